@@ -1,0 +1,31 @@
+package com.galririo360.common.components;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+public class GalriRioHelper {
+    public static final String EmptyString = "";
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+
+    /**
+     * True for null and "". A string of blanks is not empty; callers that mean blank trim first.
+     */
+    public static boolean IsNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    /**
+     * Same as IsNullOrEmpty.
+     */
+    public static boolean isNullOrEmpty(String value) {
+        return IsNullOrEmpty(value);
+    }
+
+    /**
+     * The object as JSON.
+     */
+    public static String Serialize(Object value) throws JsonProcessingException {
+        return MAPPER.writeValueAsString(value);
+    }
+}
