@@ -1,0 +1,13 @@
+package com.galririo.threesixty.integration.magentorest;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class CustomerLogoutResponse extends BaseResponse {
+    private String status;
+    private String session_id;
+}

@@ -1,0 +1,13 @@
+package com.galririo.threesixty.integration.magentorest.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import lombok.Data;
+
+import java.util.List;
+
+@Data
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Category {
+    private int category_id;
+    private List<Category> children;
+}

@@ -1,0 +1,9 @@
+package com.galririo.threesixty.integration.magentorest.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import lombok.Data;
+
+@Data
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class CustomOption {
+}

@@ -1,0 +1,15 @@
+package com.galririo.threesixty.integration.magentorest.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import lombok.Data;
+
+import java.util.List;
+
+@Data
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class CustomerProfile {
+    private String email;
+    private List<CustomerAddress> addresses;
+    private String customer_token;
+    private String refresh_token;
+}

@@ -1,0 +1,9 @@
+package com.galririo.threesixty.integration.magentorest.model.account;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import lombok.Data;
+
+@Data
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class AccountOrderItem {
+}

@@ -1,0 +1,11 @@
+package com.galririo.threesixty.integration.magentorest.model.catalog;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import lombok.Data;
+
+@Data
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class ProductReviewMediaItem {
+    private String url;
+    private String caption;
+}
