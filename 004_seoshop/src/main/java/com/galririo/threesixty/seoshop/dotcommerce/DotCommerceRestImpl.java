@@ -200,7 +200,7 @@ public class DotCommerceRestImpl implements ResponseErrorHandler, DotCommerceApi
         HttpEntity<String> request = new HttpEntity<String>(jsonParser.writeValueAsString(reqParams), headers);
         ResponseEntity<String> response = null;
         // This is always a POST; httpMethod only shows up in the log prefix.
-        response = restTemplate.postForEntity(API_PRICE_PER_CUSTOMER + resourcePath, request, String.class);
+        response = restTemplate.postForEntity(System.getProperty("dotcommerce.pricepercustomer.url", API_PRICE_PER_CUSTOMER) + resourcePath, request, String.class);
         logger.debug(methodAndUrl + " ====> Status: " + response.getStatusCode().value());
         logger.debug(methodAndUrl + " ====> Response: " + jsonParser.writeValueAsString(response));
         return response;
@@ -218,7 +218,7 @@ public class DotCommerceRestImpl implements ResponseErrorHandler, DotCommerceApi
         RestTemplate restTemplate = this.getRestTemplate();
         HttpHeaders headers = this.defaultHttpHeaders();
         StringBuffer url = new StringBuffer();
-        url.append(API_GIFT_IN_CART + resourcePath);
+        url.append(System.getProperty("dotcommerce.giftincart.url", API_GIFT_IN_CART) + resourcePath);
         // Each key k adds "&k={k}". RestTemplate fills the placeholders from uriVariables.
         String reqTemplate = this.buildUrlParamTemplate(reqParams);
         if ((reqTemplate != null) && (!reqTemplate.isEmpty())) {

@@ -145,9 +145,9 @@ public class SeoShopApiRestImp implements ResponseErrorHandler, SeoShopConstants
 	 */
 	private String getApiServer(final String cluster) {
 		if ("us1".equals(cluster))
-			return "https://api.shoplightspeed.com/";
+			return System.getProperty("seoshop.api.server.us1", "https://api.shoplightspeed.com/");
 		else
-			return "https://api.webshopapp.com/";
+			return System.getProperty("seoshop.api.server", "https://api.webshopapp.com/");
 	}
 
 	private ObjectMapper getObjectMapper() {

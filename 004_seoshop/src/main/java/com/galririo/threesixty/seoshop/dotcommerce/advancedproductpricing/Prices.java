@@ -1,0 +1,10 @@
+package com.galririo.threesixty.seoshop.dotcommerce.advancedproductpricing;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/**
+ * The price data of one variant in a price-per-customer reply.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Prices {
+}

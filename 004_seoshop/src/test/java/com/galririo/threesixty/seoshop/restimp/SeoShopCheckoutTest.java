@@ -1,0 +1,106 @@
+package com.galririo.threesixty.seoshop.restimp;
+
+import com.galririo.threesixty.seoshop.AuthSession;
+import com.galririo.threesixty.seoshop.AvailablePaymentMethod;
+import com.galririo.threesixty.seoshop.BillingAddress;
+import com.galririo.threesixty.seoshop.Checkout;
+import com.galririo.threesixty.seoshop.CheckoutProduct;
+import com.galririo.threesixty.seoshop.OrderResponse;
+import com.galririo.threesixty.seoshop.Quote;
+import com.galririo.threesixty.seoshop.QuoteProduct;
+import com.galririo.threesixty.seoshop.SeoShopException;
+import com.galririo360.server.components.ordermodule.ShipmentMethodOption;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import stubs.seoshop.SeoShopStub;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * J26: checkout and quotes through SeoShopApiRestImp against the SeoShop stand-in.
+ */
+public class SeoShopCheckoutTest {
+
+    private SeoShopStub stub;
+    private AuthSession session;
+    private final SeoShopApiRestImp api = new SeoShopApiRestImp();
+
+    @Before
+    public void setUp() throws Exception {
+        stub = SeoShopStub.start();
+        System.setProperty("seoshop.api.server", stub.url());
+        session = new AuthSession(stub.key(), stub.secret(), "nl", "eu1");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("seoshop.api.server");
+        stub.stop();
+    }
+
+    @Test
+    public void checkoutBecomesOrder() throws Exception {
+        int id = api.createCheckout(session, new Checkout()).getId();
+        CheckoutProduct line = api.addCheckoutProduct(session, id, 1000, 1);
+        api.addCheckoutProduct(session, id, 1010, 1);
+        assertEquals(3, api.updateQuantityOfCheckout(session, id, line.getId(), 3).getQuantity());
+        assertEquals(2, api.getCheckoutProducts(session, id).size());
+
+        assertEquals(2, api.getCheckoutShipmentMethods(session, id).size());
+        ShipmentMethodOption store = new ShipmentMethodOption();
+        store.setType("location");
+        store.setValue("Store Amsterdam");
+        Checkout checkout = api.updateCheckoutShippingMethod(session, "pickup|2|1", store, id);
+        assertEquals("pickup|2|1", checkout.getShipment_method().getId());
+        assertEquals("Store Amsterdam", checkout.getShipment_method().getData().getLocation());
+        Collection<AvailablePaymentMethod> payments = api.getCheckoutPaymentMethods(session, checkout, "EUR");
+        assertEquals(2, payments.size()); // the store pickup shipment also offers paying in store
+        api.updateCheckoutPaymentMethod(session, "banktransfer", "banktransfer", null, id);
+        assertEquals(Collections.singletonList("Please fill in your customer details."), api.validateCheckout(session, id));
+
+        checkout = api.getCheckout(session, id);
+        BillingAddress address = new BillingAddress();
+        address.setField("name", "Anna Jansen");
+        address.setField("city", "Amsterdam");
+        checkout.setBilling_address(address);
+        checkout.setComment("Ring twice");
+        checkout = api.updateCheckout(session, checkout);
+        assertEquals("Amsterdam", checkout.getBilling_address().getFields().get("city"));
+        assertEquals("banktransfer", checkout.getPayment_method().getId());
+        assertNull(api.validateCheckout(session, id));
+
+        api.setDiscountCode(session, id, "WELCOME10");
+        try {
+            api.updateCheckoutDiscountCode(session, "NOSUCHCODE", id);
+            fail("unknown discount code accepted");
+        } catch (SeoShopException expected) {
+            assertEquals(6016, expected.getError().getCode());
+        }
+        OrderResponse order = api.submitOrder(session, checkout);
+        assertTrue(order.getOrder_id() > 0);
+        assertEquals("Ring twice", stub.get("orders", order.getOrder_id()).path("comment").asText());
+    }
+
+    @Test
+    public void quoteCollectsProducts() throws Exception {
+        Quote quote = api.createQuote(session, "nl", "be", 7);
+        int quoteId = quote.getId();
+        QuoteProduct first = api.addQuoteProduct(session, quoteId, 100, 1000, 1);
+        api.addQuoteProduct(session, quoteId, 101, 1010, 1);
+        assertEquals(2, api.updateQuantityOfQuoteProduct(session, quoteId, first.getId(), 2).getQuantity());
+
+        List<QuoteProduct> products = api.getQuoteProducts(session, quoteId);
+        assertEquals(2, products.size());
+        assertEquals(2, api.getQuoteProductCount(session, quoteId));
+        assertEquals(280.0, api.getQuote(session, quoteId).getPriceIncl(), 0.001);
+        assertEquals(2, api.getQuoteShippingMethods(session, quoteId).size());
+    }
+}
