@@ -202,7 +202,7 @@ public class DeviceService {
                         .createdUser(createdUser)
                         .lastUpdatedTime(now)
                         .lastUpdatedUser(createdUser)
-                        .softwareId(null)
+                        .softwareId(appId)
                         .mobileAppVersion(appVersion)
                         .firebaseSenderId("")
                         .firebaseServerKey("")
@@ -284,7 +284,7 @@ public class DeviceService {
     }
 
     /**
-     * When getDeviceByKeyAndAppRef finds a device whose key store lacks appKey, a copy is created
+     * When getDeviceByKey finds the device and its key store lacks appKey, a copy is created
      * for that app with a new uniqueId. Otherwise an existing row for the device and app, Deleted
      * included, is set Activated again. With no row at all, nothing is written. Errors are only
      * logged.
@@ -294,7 +294,7 @@ public class DeviceService {
 
             MobileApplicationDeviceBiz deviceBiz = new MobileApplicationDeviceBiz();
 
-            DeviceDAO existingDevice = getDeviceByKeyAndAppRef(deviceKey, appKey);
+            DeviceDAO existingDevice = getDeviceByKey(deviceKey);
 
             // is there any device with this device id?
             // if exists put the appKey into application key store

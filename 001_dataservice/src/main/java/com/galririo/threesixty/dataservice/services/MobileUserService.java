@@ -518,6 +518,7 @@ public class MobileUserService {
 	public long countUsersByAppKey(String appKey) {
 		long countNumber = 0;
 		try {
+			userBiz = MobileApplicationUserBiz.getCurrent();
 			appKey += ";";
 			String statusStr = "";
 	        statusStr += MobileApplicationUserStatus.Activated.getValue() + ";";
@@ -575,6 +576,7 @@ public class MobileUserService {
 				appKeyArray += appKey+";";
 			}
 			try {
+				userBiz = MobileApplicationUserBiz.getCurrent();
 				String statusStr = "";
 		        statusStr += MobileApplicationUserStatus.Activated.getValue() + ";";
 		        statusStr += MobileApplicationUserStatus.PendingActivated.getValue() + ";";

@@ -779,7 +779,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 	private void importProductReview(String appKey, String lang, String executeUser) {
 		try {
 			ResourceBundle environmentRB = ResourceBundle.getBundle("environment");			
-			String importReviewUrl = environmentRB.getString("MOBILE_API_URL") 
+			String importReviewUrl = System.getProperty("MOBILE_API_URL", environmentRB.getString("MOBILE_API_URL")) 
 					+ "/system/importProductReview?appKey=" + appKey + "&lang=" + lang + "&executeUser=" + executeUser;
 			
 			logger.debug(String.format("Start calling mobile api to import review : %s", importReviewUrl));

@@ -51,8 +51,9 @@ public class ProcessGlobalSmartAppBannerTask implements Runnable {
         logger.info(">>> START process smart app banner for " + appKey);
         try {
 
-            // A missing "environment" bundle or MOBILE_API_URL key throws here.
-            String url = ResourceBundle.getBundle("environment").getString("MOBILE_API_URL");
+            // A missing "environment" bundle or MOBILE_API_URL key throws here; the system
+            // property of the same name overrides the bundle's value.
+            String url = System.getProperty("MOBILE_API_URL", ResourceBundle.getBundle("environment").getString("MOBILE_API_URL"));
             url += "/ecom/lsd/sab/process";
 
             logger.info(">>> URL: " + url);

@@ -1,0 +1,17 @@
+package com.galririo.threesixty.dataservice.dao;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * An address of a user in an app, kept in "addresses" with a numeric addressId next to its
+ * ObjectId.
+ */
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class AddressDAO extends BaseDAO {
+
+    private int addressId;
+    private String username;
+    private String appKey;
+}

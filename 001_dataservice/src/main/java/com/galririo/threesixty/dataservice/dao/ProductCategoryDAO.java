@@ -1,0 +1,15 @@
+package com.galririo.threesixty.dataservice.dao;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+/**
+ * Held as the root category of CatalogMetadataDAO; no member of it is read or written in this
+ * codebase.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class ProductCategoryDAO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

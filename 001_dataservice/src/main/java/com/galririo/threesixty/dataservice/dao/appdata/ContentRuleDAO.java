@@ -1,0 +1,14 @@
+package com.galririo.threesixty.dataservice.dao.appdata;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+/**
+ * Held as a content rule of AppSettingsDAO; no member of it is read or written in this codebase.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class ContentRuleDAO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

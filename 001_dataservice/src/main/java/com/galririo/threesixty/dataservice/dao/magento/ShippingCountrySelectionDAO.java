@@ -1,0 +1,15 @@
+package com.galririo.threesixty.dataservice.dao.magento;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+/**
+ * Held as the shipping-country selection of the Magento settings; no member of it is read or
+ * written in this codebase.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class ShippingCountrySelectionDAO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

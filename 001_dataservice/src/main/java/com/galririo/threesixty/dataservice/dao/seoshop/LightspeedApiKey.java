@@ -1,0 +1,15 @@
+package com.galririo.threesixty.dataservice.dao.seoshop;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+/**
+ * Held as an extra API key of SeoShopSettingsDAO; no member of it is read or written in this
+ * codebase.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class LightspeedApiKey implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,9 @@
+package com.galririo360.orchard.components.pushmessagingmodule;
+
+import lombok.Data;
+
+@Data
+public class FirebaseSetting {
+    private String senderId;
+    private String serverKey;
+}
