@@ -43,6 +43,7 @@ public class DotCommerceRestImplTest {
         for (DotCommercePrice price : anna.values()) {
             assertNotNull(price.getPrices());
         }
+        assertEquals(59.51, anna.get("url|city-sneaker.html").getPrices().getPrice().getPriceExcl(), 0.001);
         assertEquals(new HashSet<>(Arrays.asList("url|trail-runner.html")),
                 api.getPricePerCustomer(4711, 8, productUrls).keySet());
         assertTrue(api.getPricePerCustomer(4711, 9, productUrls).isEmpty());

@@ -1,13 +1,9 @@
 package com.galririo.threesixty.seoshop.restimp;
 
-import com.galririo.threesixty.seoshop.AuthSession;
 import com.galririo.threesixty.seoshop.Category;
 import com.galririo.threesixty.seoshop.Filter;
 import com.galririo.threesixty.seoshop.Product;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import stubs.seoshop.SeoShopStub;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -20,24 +16,7 @@ import static org.junit.Assert.assertNull;
 /**
  * J24: catalog reads through SeoShopApiRestImp against the SeoShop stand-in.
  */
-public class SeoShopCatalogTest {
-
-    private SeoShopStub stub;
-    private AuthSession session;
-    private final SeoShopApiRestImp api = new SeoShopApiRestImp();
-
-    @Before
-    public void setUp() throws Exception {
-        stub = SeoShopStub.start();
-        System.setProperty("seoshop.api.server", stub.url());
-        session = new AuthSession(stub.key(), stub.secret(), "nl", "eu1");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("seoshop.api.server");
-        stub.stop();
-    }
+public class SeoShopCatalogTest extends SeoShopStubTestBase {
 
     @Test
     public void readsProductsVariantsAndCatalogStructure() throws Exception {

@@ -1,6 +1,5 @@
 package com.galririo.threesixty.seoshop.restimp;
 
-import com.galririo.threesixty.seoshop.AuthSession;
 import com.galririo.threesixty.seoshop.AvailablePaymentMethod;
 import com.galririo.threesixty.seoshop.BillingAddress;
 import com.galririo.threesixty.seoshop.Checkout;
@@ -10,10 +9,7 @@ import com.galririo.threesixty.seoshop.Quote;
 import com.galririo.threesixty.seoshop.QuoteProduct;
 import com.galririo.threesixty.seoshop.SeoShopException;
 import com.galririo360.server.components.ordermodule.ShipmentMethodOption;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import stubs.seoshop.SeoShopStub;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -27,24 +23,7 @@ import static org.junit.Assert.fail;
 /**
  * J26: checkout and quotes through SeoShopApiRestImp against the SeoShop stand-in.
  */
-public class SeoShopCheckoutTest {
-
-    private SeoShopStub stub;
-    private AuthSession session;
-    private final SeoShopApiRestImp api = new SeoShopApiRestImp();
-
-    @Before
-    public void setUp() throws Exception {
-        stub = SeoShopStub.start();
-        System.setProperty("seoshop.api.server", stub.url());
-        session = new AuthSession(stub.key(), stub.secret(), "nl", "eu1");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("seoshop.api.server");
-        stub.stop();
-    }
+public class SeoShopCheckoutTest extends SeoShopStubTestBase {
 
     @Test
     public void checkoutBecomesOrder() throws Exception {

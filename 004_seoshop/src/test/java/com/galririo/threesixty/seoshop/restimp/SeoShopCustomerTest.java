@@ -1,14 +1,10 @@
 package com.galririo.threesixty.seoshop.restimp;
 
-import com.galririo.threesixty.seoshop.AuthSession;
 import com.galririo.threesixty.seoshop.Customer;
 import com.galririo.threesixty.seoshop.CustomerLoginFailedException;
 import com.galririo.threesixty.seoshop.CustomerMetaField;
 import com.galririo.threesixty.seoshop.CustomerToken;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import stubs.seoshop.SeoShopStub;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,24 +17,7 @@ import static org.junit.Assert.fail;
 /**
  * J25: customers through SeoShopApiRestImp against the SeoShop stand-in.
  */
-public class SeoShopCustomerTest {
-
-    private SeoShopStub stub;
-    private AuthSession session;
-    private final SeoShopApiRestImp api = new SeoShopApiRestImp();
-
-    @Before
-    public void setUp() throws Exception {
-        stub = SeoShopStub.start();
-        System.setProperty("seoshop.api.server", stub.url());
-        session = new AuthSession(stub.key(), stub.secret(), "nl", "eu1");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("seoshop.api.server");
-        stub.stop();
-    }
+public class SeoShopCustomerTest extends SeoShopStubTestBase {
 
     @Test
     public void signsUpLogsInAndMaintainsCustomer() throws Exception {

@@ -4,10 +4,7 @@ import com.galririo.threesixty.seoshop.AuthSession;
 import com.galririo.threesixty.seoshop.CustomerNotFoundException;
 import com.galririo.threesixty.seoshop.Language;
 import com.galririo.threesixty.seoshop.SeoShopException;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import stubs.seoshop.SeoShopStub;
 
 import java.util.List;
 
@@ -19,24 +16,7 @@ import static org.junit.Assert.fail;
  * Error paths the SeoShop jobs rest on: refused credentials, server error codes, unknown customers and
  * the language fallback.
  */
-public class SeoShopErrorPathTest {
-    private static SeoShopStub stub;
-    private static AuthSession session;
-    private final SeoShopApiRestImp api = new SeoShopApiRestImp();
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        stub = SeoShopStub.start();
-        System.setProperty("seoshop.api.server", stub.url());
-        session = new AuthSession(stub.key(), stub.secret(), "nl", "eu1");
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        stub.stop();
-        System.clearProperty("seoshop.api.server");
-    }
-
+public class SeoShopErrorPathTest extends SeoShopStubTestBase {
     @Test
     public void wrongSecretGives401() {
         try {

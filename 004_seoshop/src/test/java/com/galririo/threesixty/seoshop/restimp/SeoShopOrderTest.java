@@ -1,15 +1,12 @@
 package com.galririo.threesixty.seoshop.restimp;
 
-import com.galririo.threesixty.seoshop.AuthSession;
+import com.galririo.threesixty.seoshop.CustomOrderStatus;
 import com.galririo.threesixty.seoshop.Invoice;
 import com.galririo.threesixty.seoshop.Order;
 import com.galririo.threesixty.seoshop.OrderDetails;
 import com.galririo.threesixty.seoshop.OrderMetaField;
 import com.galririo.threesixty.seoshop.customer.SeoOrderDetailsReq;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import stubs.seoshop.SeoShopStub;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -24,24 +21,7 @@ import static org.junit.Assert.assertTrue;
  * J27: orders and invoices through SeoShopApiRestImp (and SeoshopApiRestImpV2 for the invoice mail,
  * which only V2 sends) against the SeoShop stand-in.
  */
-public class SeoShopOrderTest {
-
-    private SeoShopStub stub;
-    private AuthSession session;
-    private final SeoShopApiRestImp api = new SeoShopApiRestImp();
-
-    @Before
-    public void setUp() throws Exception {
-        stub = SeoShopStub.start();
-        System.setProperty("seoshop.api.server", stub.url());
-        session = new AuthSession(stub.key(), stub.secret(), "nl", "eu1");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("seoshop.api.server");
-        stub.stop();
-    }
+public class SeoShopOrderTest extends SeoShopStubTestBase {
 
     @Test
     public void listsUpdatesAndInvoicesOrders() throws Exception {
@@ -61,9 +41,10 @@ public class SeoShopOrderTest {
 
         details.setStatus("completed_shipped");
         details.setShipmentStatus("shipped");
-        api.updateOrderStatus(session, details);
+        assertEquals("completed_shipped", api.updateOrderStatus(session, details).getStatus());
         assertEquals("shipped", api.getOrderDetails(session, 91).getShipmentStatus());
-        assertEquals(2, api.getCustomOrderStatuses(session).size());
+        assertEquals(Arrays.asList("Waiting for supplier", "Gift wrapped"), api.getCustomOrderStatuses(session).stream()
+                .map(CustomOrderStatus::getTitle).collect(Collectors.toList()));
 
         OrderMetaField field = new OrderMetaField();
         Map<String, Object> value = new LinkedHashMap<>();

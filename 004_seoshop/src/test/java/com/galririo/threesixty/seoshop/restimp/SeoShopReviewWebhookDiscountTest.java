@@ -1,16 +1,12 @@
 package com.galririo.threesixty.seoshop.restimp;
 
-import com.galririo.threesixty.seoshop.AuthSession;
 import com.galririo.threesixty.seoshop.DiscountRule;
 import com.galririo.threesixty.seoshop.ExternalService;
 import com.galririo.threesixty.seoshop.Review;
 import com.galririo.threesixty.seoshop.SeoShopException;
 import com.galririo.threesixty.seoshop.ShopDiscount;
 import com.galririo.threesixty.seoshop.Webhook;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import stubs.seoshop.SeoShopStub;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -25,24 +21,7 @@ import static org.junit.Assert.fail;
  * J28: reviews, webhooks, discounts and discount rules, shop scripts and external payment services
  * through SeoShopApiRestImp against the SeoShop stand-in.
  */
-public class SeoShopReviewWebhookDiscountTest {
-    private static SeoShopStub stub;
-    private static AuthSession session;
-    private final SeoShopApiRestImp api = new SeoShopApiRestImp();
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        stub = SeoShopStub.start();
-        System.setProperty("seoshop.api.server", stub.url());
-        session = new AuthSession(stub.key(), stub.secret(), "nl", "eu1");
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        stub.stop();
-        System.clearProperty("seoshop.api.server");
-    }
-
+public class SeoShopReviewWebhookDiscountTest extends SeoShopStubTestBase {
     @Test
     public void reviewsAreListedCountedAndSubmitted() throws Exception {
         List<Review> visible = api.getVisibleProductReviews(session, 100).getReviews();
@@ -52,13 +31,19 @@ public class SeoShopReviewWebhookDiscountTest {
         assertEquals("Great fit", api.getSingleProductReview(session, 60).getReview().getContent());
 
         SeoShopSubmitProductReviewRequest request = new SeoShopSubmitProductReviewRequest();
-        request.setReview(new SeoShopProductReviewItem());
+        SeoShopProductReviewItem review = new SeoShopProductReviewItem();
+        review.setProduct(101);
+        review.setScore(4);
+        review.setName("Carla");
+        review.setContent("Good grip");
+        request.setReview(review);
         assertEquals("Your review has been accepted for moderation.", api.submitSeoShopProductReview(session, request));
 
         assertEquals(4, api.getCountReviews(session));
         List<Review> all = api.getAllProductReviews(session, 1, 200).getReviews();
         assertEquals(4, all.size());
         assertFalse(all.get(3).getIsVisible());
+        assertEquals("Good grip", all.get(3).getContent());
     }
 
     @Test

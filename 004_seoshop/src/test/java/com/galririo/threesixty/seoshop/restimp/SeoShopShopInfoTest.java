@@ -1,13 +1,9 @@
 package com.galririo.threesixty.seoshop.restimp;
 
-import com.galririo.threesixty.seoshop.AuthSession;
 import com.galririo.threesixty.seoshop.Language;
 import com.galririo.threesixty.seoshop.Shop;
 import com.galririo.threesixty.seoshop.Textpage;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import stubs.seoshop.SeoShopStub;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -15,38 +11,20 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * J29: shop, company, website, languages, text pages, storefront settings and regions through
  * SeoShopApiRestImp against the SeoShop stand-in.
  */
-public class SeoShopShopInfoTest {
-    private static SeoShopStub stub;
-    private static AuthSession session;
-    private final SeoShopApiRestImp api = new SeoShopApiRestImp();
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        stub = SeoShopStub.start();
-        System.setProperty("seoshop.api.server", stub.url());
-        session = new AuthSession(stub.key(), stub.secret(), "nl", "eu1");
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        stub.stop();
-        System.clearProperty("seoshop.api.server");
-    }
-
+public class SeoShopShopInfoTest extends SeoShopStubTestBase {
     @Test
     public void shopCompanyWebsiteAndLanguages() throws Exception {
         Shop shop = api.getShop(session);
         assertEquals("live", shop.getStatus());
         assertEquals("info@sampleshop.example", shop.getEmail());
-        assertNotNull(api.getShopCompany(session));
-        assertNotNull(api.getShopWebsite(session));
+        assertEquals("Sample Shop B.V.", api.getShopCompany(session).getName());
+        assertEquals("http://sampleshop.example/", api.getShopWebsite(session).getUrl());
 
         List<String> codes = api.getAllLanguages(session).stream().map(Language::getCode).collect(Collectors.toList());
         assertEquals(Arrays.asList("nl", "en"), codes);

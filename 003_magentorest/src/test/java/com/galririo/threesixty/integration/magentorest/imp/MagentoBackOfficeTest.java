@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import com.galririo.threesixty.integration.magentorest.GetMagentoPluginShippingAndPaymentMethodsResponse;
 import com.galririo.threesixty.integration.magentorest.SaveMagentoSettingForStoreRequest;
 import com.galririo.threesixty.integration.magentorest.SaveSmartAppBannerSettingRequest;
-import com.galririo.threesixty.integration.magentorest.SessionData;
 import com.galririo.threesixty.integration.magentorest.UpdateOrderRequest;
 import com.galririo.threesixty.integration.magentorest.model.CustomerProfile;
 import com.galririo.threesixty.integration.magentorest.model.Order;
@@ -14,7 +13,6 @@ import com.galririo.threesixty.integration.magentorest.model.appbanner.SmartAppB
 import com.galririo.threesixty.integration.magentorest.webhook.Webhook;
 import com.galririo.threesixty.integration.magentorest.webhook.WebhookList;
 import com.galririo.threesixty.mobileapi.domain.magentosettings.MagentoPwaSettings;
-import com.galririo360.server.components.ConversationState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,29 +20,9 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import stubs.magento.MagentoJapiStub;
-
-public class MagentoBackOfficeTest {
-    private MagentoJapiStub shop;
-    private final MagentoRestfulImp api = new MagentoRestfulImp();
-    private SessionData session;
-
-    @Before
-    public void start() throws Exception {
-        shop = MagentoJapiStub.start();
-        ConversationState.getCurrent().setMagentoToken(null);
-        session = api.initSessionID(shop.url(), MagentoJapiStub.API_USER, MagentoJapiStub.API_KEY, 1);
-    }
-
-    @After
-    public void stop() {
-        shop.stop();
-    }
-
+public class MagentoBackOfficeTest extends MagentoStubTestBase {
     private static SmartAppBannerSetting banner(String title) {
         SmartAppBannerSetting banner = new SmartAppBannerSetting();
         banner.setEnable("1");
@@ -55,6 +33,7 @@ public class MagentoBackOfficeTest {
     @Test
     public void customersOrdersSettingsWebhooksAndPwa() throws Exception {
         assertEquals(3, api.getListCustomerGroups(session).size());
+        assertEquals("Wholesale", api.getListCustomerGroups(session).get(2).getCustomer_group_code());
         shop.add("customers", "{\"entity_id\": 201, \"group_id\": 1, \"email\": \"max@example.com\", \"firstname\": \"Max\","
                 + " \"lastname\": \"Moe\", \"password\": \"secret456\"}");
         List<String> emails = new ArrayList<>();

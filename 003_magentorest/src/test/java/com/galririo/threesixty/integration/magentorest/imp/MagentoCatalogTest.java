@@ -3,7 +3,6 @@ package com.galririo.threesixty.integration.magentorest.imp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.galririo.threesixty.integration.magentorest.SessionData;
 import com.galririo.threesixty.integration.magentorest.model.Category;
 import com.galririo.threesixty.integration.magentorest.model.cart.ProductRequest;
 import com.galririo.threesixty.integration.magentorest.model.catalog.GetProductDetailsRequest;
@@ -15,7 +14,6 @@ import com.galririo.threesixty.integration.magentorest.model.catalog.ProductComp
 import com.galririo.threesixty.integration.magentorest.model.catalog.SearchProductBarcodeListingRequest;
 import com.galririo.threesixty.integration.magentorest.model.catalog.SearchProductListingRequest;
 import com.galririo.threesixty.mobileapi.ecomm.domain.product.ProductPrice;
-import com.galririo360.server.components.ConversationState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,29 +22,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import stubs.magento.MagentoJapiStub;
-
-public class MagentoCatalogTest {
-    private MagentoJapiStub shop;
-    private final MagentoRestfulImp api = new MagentoRestfulImp();
-    private SessionData session;
-
-    @Before
-    public void start() throws Exception {
-        shop = MagentoJapiStub.start();
-        ConversationState.getCurrent().setMagentoToken(null);
-        session = api.initSessionID(shop.url(), MagentoJapiStub.API_USER, MagentoJapiStub.API_KEY, 1);
-    }
-
-    @After
-    public void stop() {
-        shop.stop();
-    }
-
+public class MagentoCatalogTest extends MagentoStubTestBase {
     private static List<Integer> ids(List<? extends ProductCompact> products) {
         List<Integer> ids = new ArrayList<>();
         for (ProductCompact product : products) {

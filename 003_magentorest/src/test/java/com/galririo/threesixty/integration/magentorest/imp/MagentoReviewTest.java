@@ -3,42 +3,21 @@ package com.galririo.threesixty.integration.magentorest.imp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.galririo.threesixty.integration.magentorest.SessionData;
 import com.galririo.threesixty.integration.magentorest.model.catalog.GetProductReviewsResponse;
 import com.galririo.threesixty.integration.magentorest.model.catalog.ProductReviewConfigResponse;
 import com.galririo.threesixty.integration.magentorest.model.catalog.ProductReviewItem;
 import com.galririo.threesixty.integration.magentorest.model.catalog.ProductReviewMediaItem;
 import com.galririo.threesixty.integration.magentorest.model.catalog.SubmitProductReviewRequest;
-import com.galririo360.server.components.ConversationState;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import stubs.magento.MagentoJapiStub;
-
-public class MagentoReviewTest {
-    private MagentoJapiStub shop;
-    private final MagentoRestfulImp api = new MagentoRestfulImp();
-
-    @Before
-    public void start() {
-        shop = MagentoJapiStub.start();
-        ConversationState.getCurrent().setMagentoToken(null);
-    }
-
-    @After
-    public void stop() {
-        shop.stop();
-    }
-
+public class MagentoReviewTest extends MagentoStubTestBase {
     @Test
     public void reviewFormSubmitAndList() throws Exception {
-        SessionData session = api.initSessionID(shop.url(), MagentoJapiStub.API_USER, MagentoJapiStub.API_KEY, 1);
         api.customerLogin(session, "jane@example.com", "secret123");
 
         ProductReviewConfigResponse form = api.getProductReviewConfig(session, "1");

@@ -3,10 +3,10 @@ package com.galririo.threesixty.integration.magentorest.imp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.galririo.threesixty.integration.magentorest.GetConfigResponse;
 import com.galririo.threesixty.integration.magentorest.GetTokenResponse;
-import com.galririo.threesixty.integration.magentorest.SessionData;
 import com.galririo.threesixty.integration.magentorest.model.Store;
 import com.galririo360.server.components.ConversationState;
 
@@ -14,30 +14,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import stubs.magento.MagentoJapiStub;
 
-public class MagentoSessionStoreTest {
-    private MagentoJapiStub shop;
-    private final MagentoRestfulImp api = new MagentoRestfulImp();
-
-    @Before
-    public void start() {
-        shop = MagentoJapiStub.start();
-        ConversationState.getCurrent().setMagentoToken(null);
-    }
-
+public class MagentoSessionStoreTest extends MagentoStubTestBase {
     @After
-    public void stop() {
+    public void clearToken() {
         ConversationState.getCurrent().setMagentoToken(null);
-        shop.stop();
     }
 
     @Test
     public void sessionTokensAndStoreInformation() throws Exception {
-        SessionData session = api.initSessionID(shop.url(), MagentoJapiStub.API_USER, MagentoJapiStub.API_KEY, 1);
         assertNotNull(session.getSession_id());
         assertNotNull(session.getToken());
         api.testConnectionTimeout(session);
@@ -53,9 +41,12 @@ public class MagentoSessionStoreTest {
         GetConfigResponse config = api.getConfig(session, 2);
         assertEquals("EUR", config.getDefaultCurrency());
         assertEquals(2, api.getCmsPages(session).size());
+        assertEquals("about-us", api.getCmsPages(session).get(0).getIdentifier());
         assertEquals(2, api.getCountryList(session).size());
         assertEquals(2, api.getCountryRegions(session, "US").size());
+        assertEquals("CA", api.getCountryRegions(session, "US").get(0).getCode());
         assertEquals(1, api.getVendorInformation(session).getVendors().size());
+        assertEquals("Tee Makers", api.getVendorInformation(session).getVendors().get(0).getName());
         assertEquals(2, api.getSocialLoginConfig(session, 2).getServices().size());
 
         GetTokenResponse tokens = api.getToken(shop.url(), MagentoJapiStub.API_USER, MagentoJapiStub.API_KEY, 1);
@@ -63,6 +54,6 @@ public class MagentoSessionStoreTest {
         GetTokenResponse refreshed = api.refreshToken(shop.url(), tokens.getCustomer_token());
         assertNotEquals(tokens.getCustomer_token(), refreshed.getCustomer_token());
         ConversationState.getCurrent().setMagentoToken(refreshed.getCustomer_token());
-        assertNotNull(api.getRedirectUrl(shop.url(), shop.url() + "/checkout"));
+        assertTrue(api.getRedirectUrl(shop.url(), shop.url() + "/checkout").getUrl().startsWith(shop.url() + "/checkout?SID="));
     }
 }
