@@ -29,9 +29,10 @@ package stubs.seoshop;
  *
  * API: /{lang}/{collection}.json (GET list with filters from the query, ?limit=&page= 1-based; POST create),
  * /{lang}/{collection}/count.json, /{lang}/{collection}/{id}.json (GET/PUT/DELETE), nested collections such as
- * /quotes/{id}/products.json; /catalog.json embeds variants, categories and relations; checkouts are bare
- * objects. HTTP Basic key:secret is checked (401), each key has a request budget (429 when spent), errors
- * are {"error":{"code","method","request","message"}} with the same HTTP status.
+ * /quotes/{id}/products.json; /catalog.json embeds variants, categories and relations; checkouts and the
+ * answer to PUT /orders/{id}.json are bare objects. HTTP Basic key:secret is checked (401), each key has a
+ * request budget (429 when spent), errors are {"error":{"code","method","request","message"}} with the same
+ * HTTP status.
  */
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -611,7 +612,9 @@ public class SeoShopStub {
                 ObjectNode item = get(collection, id, parentField, parentId);
                 update(collection, item, body(body, one), lang);
                 afterChange(collection, item);
-                return new Reply(200, F.objectNode().set(one, view(collection, item, false, true)));
+                JsonNode updated = view(collection, item, false, true);
+                // an updated order comes back bare, as the clients read it
+                return new Reply(200, collection.equals("orders") ? updated : F.objectNode().set(one, updated));
             case "DELETE":
                 if (id == null) {
                     break;

@@ -6,4 +6,6 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class MagentoVendor {
+    private int vendor_id;
+    private String name;
 }

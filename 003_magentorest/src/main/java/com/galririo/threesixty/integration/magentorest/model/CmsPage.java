@@ -6,4 +6,8 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class CmsPage {
+    private int page_id;
+    private String identifier;
+    private String title;
+    private String content;
 }

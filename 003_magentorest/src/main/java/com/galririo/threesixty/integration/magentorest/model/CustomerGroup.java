@@ -6,4 +6,6 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class CustomerGroup {
+    private int customer_group_id;
+    private String customer_group_code;
 }

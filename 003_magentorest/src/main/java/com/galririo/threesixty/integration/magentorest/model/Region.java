@@ -6,4 +6,7 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Region {
+    private int region_id;
+    private String code;
+    private String name;
 }

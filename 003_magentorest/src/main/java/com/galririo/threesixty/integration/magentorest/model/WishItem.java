@@ -6,4 +6,7 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class WishItem {
+    private int wishlist_item_id;
+    private int product_id;
+    private double qty;
 }
