@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.galririo.threesixty.dataservice.dao.ApplicationDAO;
 import com.galririo.threesixty.dataservice.dao.MobileUserDAO;
 import com.galririo.threesixty.dataservice.dao.UserProfileDAO;
 import com.galririo.threesixty.dataservice.mybatis.dao.MobileUserMapper;
+import com.galririo.threesixty.dataservice.services.ApplicationService;
 import com.galririo.threesixty.dataservice.services.MobileApplicationMessageService;
 import com.galririo.threesixty.dataservice.services.MobileUserService;
 import com.galririo360.orchard.components.pushmessagingmodule.MobileApplicationMessage;
@@ -95,6 +97,20 @@ public class MobileUserServiceTest extends PostgresTestBase {
         users.addEcommUser("dave", "pw2", "magento", app, "dave-tablet", profile);
         assertEquals("pw2", users.getUser("dave", app).getPassword());
         assertEquals(2, users.countUsersByAppKey(app));
+    }
+
+    /**
+     * Outside standard apps, the stored email is its SHA-256 digest.
+     */
+    @Test
+    public void shopAppUsersKeepTheirEmailHashed() throws Exception {
+        ApplicationDAO shop = new ApplicationDAO();
+        shop.setApplicationName("Shop app");
+        shop.setApplicationType(ApplicationDAO.APP_TYPE_SEOSHOP);
+        String app = bean(ApplicationService.class).createNewApplication(shop).getAppKey();
+        users.addNewUser(local("erin", "pw", app));
+        assertEquals("405340cd9ac94b08b93800aee3f0db2dd673256bc318987e51e177eb53cca1b2", jdbc().queryForObject(
+                "SELECT email FROM mobile_application_user WHERE application_reference_id = ?", String.class, app));
     }
 
     @Test
