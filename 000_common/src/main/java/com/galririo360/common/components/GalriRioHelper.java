@@ -1,12 +1,10 @@
 package com.galririo360.common.components;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.ObjectMapper;
+import com.galririo.threesixty.common.utils.NetResponse;
 
 public class GalriRioHelper {
     public static final String EmptyString = "";
-
-    private static final ObjectMapper MAPPER = new ObjectMapper();
 
     /**
      * True for null and "". A string of blanks is not empty; callers that mean blank trim first.
@@ -23,9 +21,9 @@ public class GalriRioHelper {
     }
 
     /**
-     * The object as JSON.
+     * The object as JSON, written as NetResponse.serialize writes it.
      */
     public static String Serialize(Object value) throws JsonProcessingException {
-        return MAPPER.writeValueAsString(value);
+        return NetResponse.serialize(value);
     }
 }
