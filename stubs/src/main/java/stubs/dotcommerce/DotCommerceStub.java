@@ -10,8 +10,6 @@ package stubs.dotcommerce;
  * Usage:
  *   DotCommerceStub stub = DotCommerceStub.start();                      // free port, /dotcommerce-prices.json
  *   System.setProperty("dotcommerce.pricepercustomer.url", stub.url()); // "http://127.0.0.1:PORT/public"
- *   stub.setPrice(1, "url|shoes.html", 100.0, 21.0);                     // shop, variant key, price excl, VAT %
- *   stub.setCustomerDiscount(1, "url|shoes.html", 7, 10.0);              // customer 7 pays 10% less
  *   stub.stop();
  * Seed file: {"shops":{"1":{"includeVat":true,"variants":{"url|shoes.html":{"priceExcl":100,"vat":21,
  *   "customerDiscounts":{"7":10}}}}}}
@@ -35,27 +33,18 @@ public class DotCommerceStub {
     private static final JsonNodeFactory F = JsonNodeFactory.instance;
 
     private final HttpServer server;
-    private ObjectNode shops = F.objectNode();
+    private ObjectNode shops;
 
-    private DotCommerceStub(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    private DotCommerceStub() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/public/priceInfo", this::priceInfo);
     }
 
+    /** Starts on a free port with the table from /dotcommerce-prices.json. */
     public static DotCommerceStub start() throws IOException {
-        return start(0, "/dotcommerce-prices.json");
-    }
-
-    /** Starts on the given port (0 = free) with the table from a classpath resource (null = empty). */
-    public static DotCommerceStub start(int port, String seedResource) throws IOException {
-        DotCommerceStub stub = new DotCommerceStub(port);
-        if (seedResource != null) {
-            try (InputStream in = DotCommerceStub.class.getResourceAsStream(seedResource)) {
-                if (in == null) {
-                    throw new IOException("Seed not found: " + seedResource);
-                }
-                stub.shops = (ObjectNode) M.readTree(in).path("shops");
-            }
+        DotCommerceStub stub = new DotCommerceStub();
+        try (InputStream in = DotCommerceStub.class.getResourceAsStream("/dotcommerce-prices.json")) {
+            stub.shops = (ObjectNode) M.readTree(in).path("shops");
         }
         stub.server.start();
         return stub;
@@ -70,30 +59,11 @@ public class DotCommerceStub {
         server.stop(0);
     }
 
-    public synchronized void setPrice(int shop, String variantKey, double priceExcl, double vatPercent) {
-        ObjectNode s = shops.has(String.valueOf(shop)) ? (ObjectNode) shops.get(String.valueOf(shop))
-                : shops.putObject(String.valueOf(shop)).put("includeVat", true);
-        ObjectNode variants = s.has("variants") ? (ObjectNode) s.get("variants") : s.putObject("variants");
-        variants.putObject(variantKey).put("priceExcl", priceExcl).put("vat", vatPercent).putObject("customerDiscounts");
-    }
-
-    public synchronized void setCustomerDiscount(int shop, String variantKey, int customer, double percent) {
-        ((ObjectNode) shops.path(String.valueOf(shop)).path("variants").path(variantKey).path("customerDiscounts"))
-                .put(String.valueOf(customer), percent);
-    }
-
     private void priceInfo(HttpExchange ex) throws IOException {
-        int status = 200;
+        int status;
         ObjectNode reply = F.objectNode();
         try {
-            if (!"POST".equals(ex.getRequestMethod())) {
-                status = 405;
-                reply.putArray("errors").add("Method not allowed");
-            } else {
-                synchronized (this) {
-                    status = answer(M.readTree(ex.getRequestBody()), reply);
-                }
-            }
+            status = answer(M.readTree(ex.getRequestBody()), reply);
         } catch (Exception e) {
             status = 400;
             reply.removeAll();

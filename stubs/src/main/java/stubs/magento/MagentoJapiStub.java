@@ -29,6 +29,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 /**
  * Stand-in for a Magento shop with the japi plug-in: serves the /japi/rest_* and /jpwa/rest/* paths
@@ -44,7 +45,7 @@ import java.util.concurrent.ConcurrentHashMap;
  *   MagentoJapiStub shop = MagentoJapiStub.start();          // 127.0.0.1, free port, default seed
  *   SessionData s = new MagentoRestfulImp().initSessionID(shop.url(), MagentoJapiStub.API_USER,
  *           MagentoJapiStub.API_KEY, 1);                      // SID is used while ConversationState has no token
- *   shop.add("customers", "{...}");   shop.data()            // seed more / read the live store
+ *   shop.add("customers", "{...}");                          // seed more
  *   shop.expireSession(s.getSession_id());                   // next call answers 520 "Session expired"
  *   shop.calls("/japi/rest_mage/getSession");                // how often a path was called
  *   shop.stop();
@@ -157,11 +158,6 @@ public class MagentoJapiStub {
 
     public void stop() {
         server.stop(0);
-    }
-
-    /** The live store; tests may read or change it. */
-    public ObjectNode data() {
-        return data;
     }
 
     /** Appends one JSON object to a seeded list, e.g. add("customers", "{...}"). */
@@ -345,8 +341,12 @@ public class MagentoJapiStub {
     private JsonNode newSession(Req r, List<String> cookies) {
         checkApiUser(r);
         Sess s = newSess(store(r));
-        cookies.add("frontend=" + s.sid + "; expires=Fri, 01-Jan-2100 00:00:00 GMT; path=/; HttpOnly");
+        cookies.add(frontendCookie(s));
         return o().put("session_id", s.sid).put("token", s.token);
+    }
+
+    private static String frontendCookie(Sess s) {
+        return "frontend=" + s.sid + "; expires=Fri, 01-Jan-2100 00:00:00 GMT; path=/; HttpOnly";
     }
 
     private ObjectNode issueTokens(Sess s, ObjectNode out) {
@@ -383,7 +383,7 @@ public class MagentoJapiStub {
             case "socialLogin":
                 return env(r).set("services", data.path("social_login"));
             case "parseUrl": {
-                String key = r.get("url").replaceAll("^.*/", "").replaceAll("\\.html.*$", "");
+                String key = urlKey(r.get("url"));
                 JsonNode prod = findBy(data.path("products"), "url_key", key);
                 if (prod != null) return env(r).put("type", "product").put("id", prod.path("product_id").asInt());
                 JsonNode cat = findCategory(data.path("categories"), "url_key", key);
@@ -486,7 +486,7 @@ public class MagentoJapiStub {
             case "detail":
                 return env(r).set("product", render(product(r.get("product_id"))));
             case "getProductId": {
-                JsonNode prod = findBy(data.path("products"), "url_key", r.get("url").replaceAll("^.*/", "").replaceAll("\\.html.*$", ""));
+                JsonNode prod = findBy(data.path("products"), "url_key", urlKey(r.get("url")));
                 if (prod == null) throw new Fail(404, 404, "Product not found");
                 return env(r).set("product", render(prod));
             }
@@ -509,6 +509,11 @@ public class MagentoJapiStub {
                 return saveReview(r);
         }
         throw new Fail(404, 404, "No route for " + r.path);
+    }
+
+    /** "http://shop/path/tee.html?x" -> "tee". */
+    private static String urlKey(String url) {
+        return url.replaceAll("^.*/", "").replaceAll("\\.html.*$", "");
     }
 
     private ArrayNode activeTree(JsonNode cats, int depth) {
@@ -574,7 +579,7 @@ public class MagentoJapiStub {
         }
         int limit = (int) r.num("limit", 20), page = (int) r.num("p", 1);
         ArrayNode products = json.createArrayNode();
-        for (int i = (page - 1) * limit; i < Math.min(found.size(), page * limit); i++) products.add(render(found.get(i)));
+        for (JsonNode prod : pageOf(found, limit, page)) products.add(render(prod));
         ObjectNode out = env(r);
         out.set("products", products);
         out.putArray("filters");
@@ -712,9 +717,9 @@ public class MagentoJapiStub {
                 return env(r).set("groups", data.path("customer_groups"));
             case "group": {
                 List<JsonNode> all = filter(data.path("customers"), "group_id", r.get("group_id"));
-                int size = 20, page = (int) r.num("p", 1);
+                int size = 20;
                 ArrayNode list = json.createArrayNode();
-                for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) list.add(profile(all.get(i)));
+                for (JsonNode c : pageOf(all, size, (long) r.num("p", 1))) list.add(profile(c));
                 return ((ObjectNode) env(r).set("customers", list)).put("page_total", (all.size() + size - 1) / size);
             }
             case "address": {
@@ -740,17 +745,14 @@ public class MagentoJapiStub {
             case "getCustomerOrderList": {
                 ObjectNode out = env(r);
                 ArrayNode list = out.putObject("orders").putArray("orders");
-                for (JsonNode order : filter(data.path("orders"), "customer_id", String.valueOf(customerOf(r).get("entity_id"))))
-                    list.add(orderView(order));
+                for (JsonNode order : ordersOf(r)) list.add(orderView(order));
                 return out;
             }
             case "getCustomerOrderDetails":
                 return env(r).set("orders", json.createArrayNode().add(orderView(ownOrder(r))));
             case "orders": {
-                List<JsonNode> mine = filter(data.path("orders"), "customer_id", String.valueOf(customerOf(r).get("entity_id")));
-                int limit = (int) r.num("limit", 10), page = (int) r.num("p", 1);
                 ArrayNode list = json.createArrayNode();
-                for (int i = (page - 1) * limit; i < Math.min(mine.size(), page * limit); i++) list.add(accountView(mine.get(i), false));
+                for (JsonNode order : pageOf(ordersOf(r), (long) r.num("limit", 10), (long) r.num("p", 1))) list.add(accountView(order, false));
                 return env(r).set("orders", list);
             }
             case "orderDetails":
@@ -761,7 +763,7 @@ public class MagentoJapiStub {
 
     private JsonNode login(Req r, JsonNode c, List<String> cookies) {
         r.s.customerId = c.get("entity_id").asInt();
-        cookies.add("frontend=" + r.s.sid + "; expires=Fri, 01-Jan-2100 00:00:00 GMT; path=/; HttpOnly");
+        cookies.add(frontendCookie(r.s));
         ObjectNode out = env(r).put("session_id", r.s.sid);
         out.set("customer", profile(c));
         return issueTokens(r.s, out);
@@ -799,6 +801,10 @@ public class MagentoJapiStub {
     }
 
     // ------------------------------------------------------------------ orders
+
+    private List<JsonNode> ordersOf(Req r) {
+        return filter(data.path("orders"), "customer_id", String.valueOf(customerOf(r).get("entity_id")));
+    }
 
     private JsonNode ownOrder(Req r) {
         JsonNode order = findBy(data.path("orders"), "increment_id", r.get("increment_id"));
@@ -838,9 +844,8 @@ public class MagentoJapiStub {
             if (r.get("date") != null && order.path("created_at").asText().substring(0, 10).compareTo(r.get("date")) > 0) continue;
             found.add(order);
         }
-        int limit = (int) Math.min(r.num("limit", 20), Integer.MAX_VALUE), page = (int) r.num("p", 1);
         ArrayNode list = json.createArrayNode();
-        for (long i = (long) (page - 1) * limit; i < Math.min(found.size(), (long) page * limit); i++) list.add(orderView(found.get((int) i)));
+        for (JsonNode order : pageOf(found, (long) r.num("limit", 20), (long) r.num("p", 1))) list.add(orderView(order));
         return env(r).set("orders", list);
     }
 
@@ -850,33 +855,23 @@ public class MagentoJapiStub {
     static class Sel {
         Map<String, List<String>> superAttribute, bundleOption, bundleQty, superGroup, options;
 
-        static Sel of(Req r) {
+        /** Each choice by its field name (super_attribute, bundle_option, ...). */
+        static Sel of(Function<String, Map<String, List<String>>> field) {
             Sel s = new Sel();
-            s.superAttribute = r.arr("super_attribute");
-            s.bundleOption = r.arr("bundle_option");
-            s.bundleQty = r.arr("bundle_option_qty");
-            s.superGroup = r.arr("super_group");
-            s.options = r.arr("options");
+            s.superAttribute = field.apply("super_attribute");
+            s.bundleOption = field.apply("bundle_option");
+            s.bundleQty = field.apply("bundle_option_qty");
+            s.superGroup = field.apply("super_group");
+            s.options = field.apply("options");
             return s;
         }
 
-        Sel empty() {
-            superAttribute = new LinkedHashMap<>();
-            bundleOption = new LinkedHashMap<>();
-            bundleQty = new LinkedHashMap<>();
-            superGroup = new LinkedHashMap<>();
-            options = new LinkedHashMap<>();
-            return this;
+        static Sel of(Req r) {
+            return of(r::arr);
         }
 
         static Sel of(JsonNode buy) {
-            Sel s = new Sel();
-            s.superAttribute = map(buy.path("super_attribute"));
-            s.bundleOption = map(buy.path("bundle_option"));
-            s.bundleQty = map(buy.path("bundle_option_qty"));
-            s.superGroup = map(buy.path("super_group"));
-            s.options = map(buy.path("options"));
-            return s;
+            return of(k -> map(buy.path(k)));
         }
 
         static Map<String, List<String>> map(JsonNode n) {
@@ -916,7 +911,7 @@ public class MagentoJapiStub {
                 if (findBy(prod.path("grouped_items"), "product_id", e.getKey()) == null)
                     throw new Fail(400, 400, "Product " + e.getKey() + " is not part of " + prod.path("name").asText());
                 ObjectNode child = product(e.getKey());
-                out.add(line(child, child, q, child.path("final_price").asDouble(), new Sel().empty(), stock));
+                out.add(line(child, child, q, child.path("final_price").asDouble(), Sel.of(k -> new LinkedHashMap<>()), stock));
             }
             if (out.isEmpty()) throw new Fail(400, 400, "Please specify the quantity of product(s).");
             return out;
@@ -1255,9 +1250,10 @@ public class MagentoJapiStub {
         ArrayNode list = data.with("wishlists").withArray(cid);
         switch (call) {
             case "getItems": {
-                int limit = (int) r.num("limit", 20), page = (int) r.num("p", 1);
+                List<JsonNode> all = new ArrayList<>();
+                list.forEach(all::add);
                 ArrayNode items = json.createArrayNode();
-                for (int i = (page - 1) * limit; i < Math.min(list.size(), page * limit); i++) items.add(renderWish(list.get(i)));
+                for (JsonNode item : pageOf(all, (long) r.num("limit", 20), (long) r.num("p", 1))) items.add(renderWish(item));
                 return ((ObjectNode) env(r).set("items", items)).put("total", list.size());
             }
             case "add": {
@@ -1274,8 +1270,7 @@ public class MagentoJapiStub {
                 return env(r).set("item", renderWish(item));
             }
             case "updateItemOptions": {
-                ObjectNode item = (ObjectNode) findBy(list, "wishlist_item_id", r.get("id"));
-                if (item == null) throw new Fail(404, 404, "Wishlist item not found");
+                ObjectNode item = wishItem(list, r.get("id"));
                 product(r.get("product"));
                 item.put("product_id", Integer.parseInt(r.get("product"))).put("qty", r.num("qty", 1));
                 item.set("buy_request", Sel.of(r).toJson(json, r.num("qty", 1)).put("product", r.get("product")));
@@ -1288,12 +1283,12 @@ public class MagentoJapiStub {
                 return env(r);
             case "update":
                 for (Map.Entry<String, List<String>> e : r.arr("description").entrySet())
-                    ((ObjectNode) wishItem(list, e.getKey())).put("description", e.getValue().get(0));
+                    wishItem(list, e.getKey()).put("description", e.getValue().get(0));
                 for (Map.Entry<String, List<String>> e : r.arr("qty").entrySet()) {
                     double qty = Double.parseDouble(e.getValue().get(0));
-                    wishItem(list, e.getKey());
+                    ObjectNode item = wishItem(list, e.getKey());
                     if (qty <= 0) removeBy(list, "wishlist_item_id", e.getKey());
-                    else ((ObjectNode) findBy(list, "wishlist_item_id", e.getKey())).put("qty", qty);
+                    else item.put("qty", qty);
                 }
                 return env(r);
             case "cart":
@@ -1314,10 +1309,10 @@ public class MagentoJapiStub {
         throw new Fail(404, 404, "No route for " + r.path);
     }
 
-    private JsonNode wishItem(ArrayNode list, String id) {
+    private ObjectNode wishItem(ArrayNode list, String id) {
         JsonNode item = findBy(list, "wishlist_item_id", id);
         if (item == null) throw new Fail(404, 404, "Wishlist item " + id + " not found");
-        return item;
+        return (ObjectNode) item;
     }
 
     private ObjectNode renderWish(JsonNode item) {
@@ -1330,6 +1325,12 @@ public class MagentoJapiStub {
 
     private ObjectNode o() {
         return json.createObjectNode();
+    }
+
+    /** Page {@code page} (1-based) of {@code limit} items. */
+    private static <T> List<T> pageOf(List<T> all, long limit, long page) {
+        int from = (int) Math.min(all.size(), Math.max(0, (page - 1) * limit));
+        return all.subList(from, (int) Math.min(all.size(), from + limit));
     }
 
     private static JsonNode findBy(JsonNode list, String field, String value) {

@@ -12,7 +12,7 @@ package stubs.seoshop;
  *   stub.storeUrl()                                      // "http://127.0.0.1:PORT/sampleshop/" for the storefront
  *                                                        // ({storeUrl}?format=json, {storeUrl}services/regions/?country=NL)
  *   stub.load("/my-shop.json")                           // replace the whole store with another seed (classpath
- *                                                        // resource; load(InputStream)/load(JsonNode) also work)
+ *                                                        // resource; load(JsonNode) also works)
  *   stub.add("products", json) / stub.all("orders") / stub.get("customers", 3)   // seed or inspect single items
  *   stub.addKey("key2", "secret2", 5)                    // extra API key with a budget of 5 requests, then 429
  *   stub.requestsLeft("key2") / stub.refused("key2")     // budget left / requests answered 429
@@ -21,7 +21,7 @@ package stubs.seoshop;
  * Seed file: {"keys":[{"key","secret","budget"}], "shop":{..}, "shopCompany":{..}, "shopWebsite":{..},
  *   "storefront":{"shop":{..},"theme":{..}}, "regions":{"NL":[{..}]}, and one array per collection:
  *   languages, categories, products (each with "variants":[..], "categories":[ids], "relations":[ids]),
- *   brands, filters (each with "values":[..]), groups, customers (each with "password", "groups":[ids]),
+ *   brands, filters (each with "values":[..]), customers (each with "password", "groups":[ids]),
  *   reviews, discounts, discountRules, orders (each with "products":[..], "invoices":[..]), textpages,
  *   shippingmethods, paymentmethods (services with "methods"), customStatuses, webhooks, ...}.
  *   A field named product/variant/customer/category/brand/order/group/filter/quote holding a number
@@ -99,7 +99,6 @@ public class SeoShopStub {
         NESTED.put("orders/metafields", "orderMetafields");
         NESTED.put("customers/metafields", "customerMetafields");
         NESTED.put("customers/tokens", "customerTokens");
-        NESTED.put("orders/products", "orderProducts");
         SINGLETONS.put("shop", "shop");
         SINGLETONS.put("shop/company", "shopCompany");
         SINGLETONS.put("shop/website", "shopWebsite");
@@ -172,12 +171,8 @@ public class SeoShopStub {
             if (in == null) {
                 throw new IOException("Seed not found: " + resource);
             }
-            return load(in);
+            return load(M.readTree(in));
         }
-    }
-
-    public SeoShopStub load(InputStream in) throws IOException {
-        return load(M.readTree(in));
     }
 
     /** Replaces the whole store with the given seed. */
@@ -895,19 +890,13 @@ public class SeoShopStub {
                 case "PUT":
                     updateCheckout(c, body);
                     return new Reply(200, totals(c));
-                case "DELETE":
-                    coll("checkouts").remove(id);
-                    return new Reply(204, null);
                 default:
                     throw new ApiError(405, "Method not allowed");
             }
         }
         switch (sub + ":" + method) {
             case "products:GET":
-                if (lineId == null) {
-                    return new Reply(200, lines);
-                }
-                return new Reply(200, line(lines, lineId));
+                return new Reply(200, lines);
             case "products:POST":
                 if (body == null || !body.has("variant_id")) {
                     throw new ApiError(400, "variant_id is required");

@@ -6,10 +6,6 @@ package com.galririo.threesixty.common.utils;
 public abstract class RxRunnable implements Runnable {
     private Object context;
 
-    public Object getContext() {
-        return context;
-    }
-
     public void setContext(Object context) {
         this.context = context;
     }
