@@ -5,14 +5,11 @@ import com.mongodb.MongoClient;
 import com.mongodb.MongoClientURI;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.sql.DataSource;
 
 import org.mybatis.spring.SqlSessionFactoryBean;
 import org.mybatis.spring.annotation.MapperScan;
-import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.cache.CacheManager;
 import org.springframework.cache.annotation.EnableCaching;
@@ -23,7 +20,7 @@ import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Primary;
 import org.springframework.context.annotation.PropertySource;
 import org.springframework.context.support.PropertySourcesPlaceholderConfigurer;
-import org.springframework.core.io.Resource;
+import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.data.mongodb.MongoDbFactory;
 import org.springframework.data.mongodb.core.MongoTemplate;
@@ -101,27 +98,21 @@ public class DataServiceConfig {
     public DataSourceInitializer dataSourceInitializer(DataSource dataSource) {
         DataSourceInitializer initializer = new DataSourceInitializer();
         initializer.setDataSource(dataSource);
-        initializer.setDatabasePopulator(new ResourceDatabasePopulator(
-                new PathMatchingResourcePatternResolver().getResource("classpath:schema.sql")));
+        initializer.setDatabasePopulator(new ResourceDatabasePopulator(new ClassPathResource("schema.sql")));
         return initializer;
     }
 
     /**
-     * Every XML file under mybatis/ is a mapper file, except the shared mybatis-config.xml.
+     * The mapper files are the XML files of mybatis/dao and mybatis/primary; the shared settings are
+     * mybatis/mybatis-config.xml.
      */
     @Bean
     public SqlSessionFactoryBean sqlSessionFactory(DataSource dataSource) throws IOException {
         PathMatchingResourcePatternResolver resolver = new PathMatchingResourcePatternResolver();
-        List<Resource> mappers = new ArrayList<>();
-        for (Resource resource : resolver.getResources("classpath*:mybatis/**/*.xml")) {
-            if (!"mybatis-config.xml".equals(resource.getFilename())) {
-                mappers.add(resource);
-            }
-        }
         SqlSessionFactoryBean factory = new SqlSessionFactoryBean();
         factory.setDataSource(dataSource);
         factory.setConfigLocation(resolver.getResource("classpath:mybatis/mybatis-config.xml"));
-        factory.setMapperLocations(mappers.toArray(new Resource[0]));
+        factory.setMapperLocations(resolver.getResources("classpath*:mybatis/*/*.xml"));
         return factory;
     }
 
@@ -140,7 +131,7 @@ public class DataServiceConfig {
      * LsRelatedProductRedisDaoImpl. Keys and hash keys are plain strings, values Java-serialised.
      */
     @Bean
-    public RedisTemplate<String, Object> redisTemplate(@Qualifier("jedisConnectionFactory") JedisConnectionFactory connectionFactory) {
+    public RedisTemplate<String, Object> redisTemplate(JedisConnectionFactory connectionFactory) {
         RedisTemplate<String, Object> template = new RedisTemplate<>();
         template.setConnectionFactory(connectionFactory);
         template.setKeySerializer(new StringRedisSerializer());

@@ -8,6 +8,7 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
+import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.datasource.DataSourceUtils;
 import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
@@ -55,6 +56,23 @@ public class BizHelper {
             throw new IllegalStateException("No data source: the configuration must call BizHelper.setDataSource");
         }
         return new NamedParameterJdbcTemplate(dataSource);
+    }
+
+    /**
+     * Maps columns to the bean's properties by name; a NULL column leaves a primitive property at its
+     * default.
+     */
+    public static <T> BeanPropertyRowMapper<T> RowMapper(Class<T> type) {
+        BeanPropertyRowMapper<T> mapper = new BeanPropertyRowMapper<>(type);
+        mapper.setPrimitivesDefaultedForNullValue(true);
+        return mapper;
+    }
+
+    /**
+     * The first row of a query result, or null when it has none.
+     */
+    public static <T> T First(List<T> rows) {
+        return rows.isEmpty() ? null : rows.get(0);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.galririo.threesixty.common.utils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import com.galririo360.common.components.SecurityHelper;
 
 /**
  * Digests used by the data services.
@@ -12,12 +11,6 @@ public class EncryptUtils {
      * MD5 of the UTF-8 bytes of text, as 32 lower-case hex digits.
      */
     public static String encryptMD5(String text) throws Exception {
-        MessageDigest md = MessageDigest.getInstance("MD5");
-        byte[] digest = md.digest(text.getBytes(StandardCharsets.UTF_8));
-        StringBuilder sb = new StringBuilder();
-        for (byte b : digest) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
+        return SecurityHelper.encryptMD5(text);
     }
 }

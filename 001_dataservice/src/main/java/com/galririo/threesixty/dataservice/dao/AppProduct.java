@@ -75,14 +75,6 @@ public class AppProduct extends ProductDAO {
 
     private Hashtable<String, List<String>> filters;
 
-    public boolean isFeatured() {
-        return isFeatured;
-    }
-
-    public void setFeatured(boolean featured) {
-        isFeatured = featured;
-    }
-
     public List<VariantDto> getVariants() {
         // Created on first access so callers can add to it.
         if (variants == null) variants = new ArrayList<VariantDto>();

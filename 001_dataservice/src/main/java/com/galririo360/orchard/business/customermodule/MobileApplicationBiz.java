@@ -1,13 +1,13 @@
 package com.galririo360.orchard.business.customermodule;
 
 import com.galririo360.common.components.BaseUser;
+import com.galririo360.common.components.GalriRioHelper;
 import com.galririo360.common.components.IUseGalriRioDataConnection;
 import com.galririo360.orchard.business.BizHelper;
 import com.galririo360.orchard.components.customermodule.MobileApplication;
 
 import java.util.List;
 
-import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 
 /**
@@ -36,7 +36,7 @@ public class MobileApplicationBiz {
                 {"customer_user_name", "customerUserName", filter.getCustomerUserName()},
                 {"partner_user_name", "partnerUserName", filter.getPartnerUserName()}};
         for (String[] field : fields) {
-            if (field[2] != null && !field[2].isEmpty()) {
+            if (!GalriRioHelper.IsNullOrEmpty(field[2])) {
                 sql.append(" AND ").append(field[0]).append(" = :").append(field[1]);
                 params.addValue(field[1], field[2]);
             }
@@ -47,8 +47,7 @@ public class MobileApplicationBiz {
             params.addValue("statuses", statuses);
         }
         sql.append(" ORDER BY display_name");
-        BeanPropertyRowMapper<MobileApplication> mapper = new BeanPropertyRowMapper<>(MobileApplication.class);
-        mapper.setPrimitivesDefaultedForNullValue(true);
-        return BizHelper.GetJdbcTemplate(dataConnection).query(sql.toString(), params, mapper);
+        return BizHelper.GetJdbcTemplate(dataConnection).query(sql.toString(), params,
+                BizHelper.RowMapper(MobileApplication.class));
     }
 }

@@ -1,13 +1,13 @@
 package com.galririo360.orchard.business.customermodule;
 
 import com.galririo360.common.components.BaseUser;
+import com.galririo360.common.components.GalriRioHelper;
 import com.galririo360.common.components.IUseGalriRioDataConnection;
 import com.galririo360.orchard.business.BizHelper;
 import com.galririo360.orchard.components.customermodule.MobileApplicationDevice;
 
 import java.util.List;
 
-import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 
@@ -33,23 +33,17 @@ public class MobileApplicationDeviceBiz {
             + " last_updated_user = :lastUpdatedUser, software_id = :softwareId, mobile_app_version = :mobileAppVersion,"
             + " firebase_sender_id = :firebaseSenderId, firebase_server_key = :firebaseServerKey, os_type = :osType";
 
-    private static BeanPropertyRowMapper<MobileApplicationDevice> rowMapper() {
-        BeanPropertyRowMapper<MobileApplicationDevice> mapper = new BeanPropertyRowMapper<>(MobileApplicationDevice.class);
-        mapper.setPrimitivesDefaultedForNullValue(true);
-        return mapper;
-    }
-
     /**
      * Adds the filter's device key, app key and status list (e.g. "1;2;") to the query, each only
      * when set.
      */
     private static String where(MobileApplicationDevice filter, MapSqlParameterSource params) {
         StringBuilder sql = new StringBuilder();
-        if (filter.getReferenceId() != null && !filter.getReferenceId().isEmpty()) {
+        if (!GalriRioHelper.IsNullOrEmpty(filter.getReferenceId())) {
             sql.append(" AND reference_id = :referenceId");
             params.addValue("referenceId", filter.getReferenceId());
         }
-        if (filter.getApplicationReferenceId() != null && !filter.getApplicationReferenceId().isEmpty()) {
+        if (!GalriRioHelper.IsNullOrEmpty(filter.getApplicationReferenceId())) {
             sql.append(" AND application_reference_id = :applicationReferenceId");
             params.addValue("applicationReferenceId", filter.getApplicationReferenceId());
         }
@@ -61,19 +55,15 @@ public class MobileApplicationDeviceBiz {
         return sql.toString();
     }
 
-    private static MobileApplicationDevice first(List<MobileApplicationDevice> list) {
-        return list.isEmpty() ? null : list.get(0);
-    }
-
     public MobileApplicationDevice getByFingerCodeAndAppRefAndSoftwareId(BaseUser user, String fingerPrintCode,
             String applicationReferenceId, String softwareId) throws Exception {
         MapSqlParameterSource params = new MapSqlParameterSource()
                 .addValue("fingerPrintCode", fingerPrintCode)
                 .addValue("applicationReferenceId", applicationReferenceId)
                 .addValue("softwareId", softwareId);
-        return first(BizHelper.GetJdbcTemplate(null).query(SELECT + " AND finger_print_code = :fingerPrintCode"
+        return BizHelper.First(BizHelper.GetJdbcTemplate(null).query(SELECT + " AND finger_print_code = :fingerPrintCode"
                 + " AND application_reference_id = :applicationReferenceId AND software_id = :softwareId"
-                + " ORDER BY created_time LIMIT 1", params, rowMapper()));
+                + " ORDER BY created_time LIMIT 1", params, BizHelper.RowMapper(MobileApplicationDevice.class)));
     }
 
     /**
@@ -82,8 +72,8 @@ public class MobileApplicationDeviceBiz {
     public MobileApplicationDevice MobileApplicationDevice_GetByDeviceKey(BaseUser user, MobileApplicationDevice filter)
             throws Exception {
         MapSqlParameterSource params = new MapSqlParameterSource();
-        return first(BizHelper.GetJdbcTemplate(null).query(SELECT + where(filter, params)
-                + " ORDER BY created_time LIMIT 1", params, rowMapper()));
+        return BizHelper.First(BizHelper.GetJdbcTemplate(null).query(SELECT + where(filter, params)
+                + " ORDER BY created_time LIMIT 1", params, BizHelper.RowMapper(MobileApplicationDevice.class)));
     }
 
     public MobileApplicationDevice MobileApplicationDevice_GetByDeviceKeyAndAppKey(BaseUser user,
@@ -93,16 +83,16 @@ public class MobileApplicationDeviceBiz {
                 .addValue("applicationReferenceId", filter.getApplicationReferenceId());
         MobileApplicationDevice statusFilter = new MobileApplicationDevice();
         statusFilter.setStatusStr(filter.getStatusStr());
-        return first(BizHelper.GetJdbcTemplate(null).query(SELECT + " AND reference_id = :referenceId"
+        return BizHelper.First(BizHelper.GetJdbcTemplate(null).query(SELECT + " AND reference_id = :referenceId"
                 + " AND application_reference_id = :applicationReferenceId" + where(statusFilter, params)
-                + " ORDER BY created_time LIMIT 1", params, rowMapper()));
+                + " ORDER BY created_time LIMIT 1", params, BizHelper.RowMapper(MobileApplicationDevice.class)));
     }
 
     public List<MobileApplicationDevice> MobileApplicationDevice_GetListByDeviceKey(BaseUser user,
             MobileApplicationDevice filter, IUseGalriRioDataConnection dataConnection) throws Exception {
         MapSqlParameterSource params = new MapSqlParameterSource();
         return BizHelper.GetJdbcTemplate(dataConnection).query(SELECT + where(filter, params)
-                + " ORDER BY created_time", params, rowMapper());
+                + " ORDER BY created_time", params, BizHelper.RowMapper(MobileApplicationDevice.class));
     }
 
     public void MobileApplicationDevice_Create(BaseUser user, MobileApplicationDevice device,

@@ -8,7 +8,6 @@ import com.galririo360.orchard.components.customermodule.MobileApplicationUser;
 import java.util.Date;
 import java.util.List;
 
-import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 
@@ -34,12 +33,6 @@ public class MobileApplicationUserBiz {
         return current;
     }
 
-    private static BeanPropertyRowMapper<MobileApplicationUser> rowMapper() {
-        BeanPropertyRowMapper<MobileApplicationUser> mapper = new BeanPropertyRowMapper<>(MobileApplicationUser.class);
-        mapper.setPrimitivesDefaultedForNullValue(true);
-        return mapper;
-    }
-
     /**
      * The user of this name and app whose status is in the filter's list (e.g. "1;2;"), or null.
      */
@@ -54,9 +47,8 @@ public class MobileApplicationUserBiz {
             sql += " AND status IN (:statuses)";
             params.addValue("statuses", statuses);
         }
-        List<MobileApplicationUser> list = BizHelper.GetJdbcTemplate(null).query(sql + " ORDER BY created_time LIMIT 1",
-                params, rowMapper());
-        return list.isEmpty() ? null : list.get(0);
+        return BizHelper.First(BizHelper.GetJdbcTemplate(null).query(sql + " ORDER BY created_time LIMIT 1",
+                params, BizHelper.RowMapper(MobileApplicationUser.class)));
     }
 
     /**
@@ -69,7 +61,7 @@ public class MobileApplicationUserBiz {
                 .addValue("status", status);
         return BizHelper.GetJdbcTemplate(dataConnection).query(SELECT
                 + " WHERE application_reference_id = :applicationReferenceId AND status = :status ORDER BY created_time",
-                params, rowMapper());
+                params, BizHelper.RowMapper(MobileApplicationUser.class));
     }
 
     /**

@@ -5,7 +5,6 @@ import com.galririo360.orchard.components.pushmessagingmodule.FirebaseSetting;
 
 import java.util.List;
 
-import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 
 /**
@@ -19,13 +18,12 @@ public class FirebaseSettingBiz {
      * The setting of this sender id, or null.
      */
     public FirebaseSetting getFirebaseBySenderId(String senderId) throws Exception {
-        List<FirebaseSetting> list = BizHelper.GetJdbcTemplate(null).query(SELECT + " WHERE sender_id = :senderId LIMIT 1",
-                new MapSqlParameterSource("senderId", senderId), new BeanPropertyRowMapper<>(FirebaseSetting.class));
-        return list.isEmpty() ? null : list.get(0);
+        return BizHelper.First(BizHelper.GetJdbcTemplate(null).query(SELECT + " WHERE sender_id = :senderId LIMIT 1",
+                new MapSqlParameterSource("senderId", senderId), BizHelper.RowMapper(FirebaseSetting.class)));
     }
 
     public List<FirebaseSetting> getListFireBaseSetting() throws Exception {
         return BizHelper.GetJdbcTemplate(null).query(SELECT + " ORDER BY sender_id", new MapSqlParameterSource(),
-                new BeanPropertyRowMapper<>(FirebaseSetting.class));
+                BizHelper.RowMapper(FirebaseSetting.class));
     }
 }

@@ -4,10 +4,8 @@ import com.galririo360.common.components.BaseUser;
 import com.galririo360.orchard.business.BizHelper;
 import com.galririo360.orchard.components.pushmessagingmodule.MobileApplicationMessage;
 
-import java.util.List;
 import java.util.UUID;
 
-import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 
 /**
@@ -25,12 +23,11 @@ public class MobileApplicationMessageBiz {
         MapSqlParameterSource params = new MapSqlParameterSource()
                 .addValue("uniqueId", uniqueId)
                 .addValue("language", language == null ? "" : language);
-        List<MobileApplicationMessage> list = BizHelper.GetJdbcTemplate(null).query("SELECT m.unique_id,"
+        return BizHelper.First(BizHelper.GetJdbcTemplate(null).query("SELECT m.unique_id,"
                 + " m.application_reference_id, coalesce(t.title, m.title) AS title,"
                 + " coalesce(t.message, m.message) AS message, m.created_date FROM mobile_application_message m"
                 + " LEFT JOIN mobile_application_message_translation t ON t.message_id = m.unique_id"
                 + " AND lower(t.language) = lower(:language) WHERE m.unique_id = :uniqueId",
-                params, new BeanPropertyRowMapper<>(MobileApplicationMessage.class));
-        return list.isEmpty() ? null : list.get(0);
+                params, BizHelper.RowMapper(MobileApplicationMessage.class)));
     }
 }

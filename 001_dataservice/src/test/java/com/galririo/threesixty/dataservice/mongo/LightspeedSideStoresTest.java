@@ -100,8 +100,13 @@ public class LightspeedSideStoresTest extends DataServiceTestBase {
         SeoShopWebhookConfigDAO hook = new SeoShopWebhookConfigDAO();
         hook.setShopId(shop);
         hook.setWebhookId(3);
+        Query shopHooks = Query.query(Criteria.where("shopId").is(shop));
+        MongoTemplate mongo = bean("mongoTemplate", MongoTemplate.class);
         configs.saveWebhookConfig(hook);
+        configs.saveWebhookConfig(hook);
+        assertEquals(1, mongo.count(shopHooks, "lightspeedwebhookconfigs"));
         configs.delete(shop, 3);
+        assertEquals(0, mongo.count(shopHooks, "lightspeedwebhookconfigs"));
 
         LightspeedWebhookDataService hooks = bean(LightspeedWebhookDataService.class);
         WebhookDataDao data = new WebhookDataDao();
@@ -121,7 +126,7 @@ public class LightspeedSideStoresTest extends DataServiceTestBase {
         Region region = new Region();
         region.setShopId(shop);
         region.setCountry("NL");
-        bean("mongoTemplate", MongoTemplate.class).insert(region, "lsd_states");
+        mongo.insert(region, "lsd_states");
         assertEquals(1, bean(RegionService.class).getRegionByShopIdAndCountryCode(shop, "NL").size());
     }
 

@@ -20,11 +20,8 @@ public class Product implements Serializable {
     private static final long serialVersionUID = 1L;
 
     /**
-     * Image URLs through the shop's webservice (/api/images/products/{product}/{image}).
-     */
-    public static final int IMAGE_URL_API = 0;
-    /**
-     * Friendly image URLs ({image}-large_default/{link_rewrite}.jpg).
+     * Friendly image URLs ({image}-large_default/{link_rewrite}.jpg); any other method gives image
+     * URLs through the shop's webservice (/api/images/products/{product}/{image}).
      */
     public static final int IMAGE_URL_FRIENDLY = 1;
 
