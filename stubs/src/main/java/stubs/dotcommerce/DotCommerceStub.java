@@ -1,3 +1,4 @@
+// Stand-in for the DotCommerce price-per-customer service, from a seeded price table.
 package stubs.dotcommerce;
 
 /*

@@ -1,3 +1,4 @@
+// Stand-in for a Magento shop with the japi plug-in, from an in-memory store.
 package stubs.magento;
 
 import com.fasterxml.jackson.databind.JsonNode;

@@ -1,3 +1,4 @@
+// Part of the MongoDB stand-in (mongo-java-server's in-memory backend): the $text matching.
 package stubs.mongo;
 
 import de.bwaldvogel.mongo.MongoCollection;

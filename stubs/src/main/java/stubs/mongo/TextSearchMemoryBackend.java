@@ -1,3 +1,4 @@
+// Stand-in for MongoDB: mongo-java-server's in-memory backend with text indexes and $text.
 package stubs.mongo;
 
 import de.bwaldvogel.mongo.MongoServer;

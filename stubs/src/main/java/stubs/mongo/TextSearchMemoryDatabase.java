@@ -1,3 +1,4 @@
+// Part of the MongoDB stand-in (mongo-java-server's in-memory backend): $text in an aggregation's first $match.
 package stubs.mongo;
 
 import de.bwaldvogel.mongo.MongoCollection;

@@ -1,3 +1,4 @@
+// Stand-in for the SeoShop / Lightspeed eCom API and a shop's storefront JSON, from an in-memory store.
 package stubs.seoshop;
 
 /*
