@@ -550,7 +550,7 @@ public class DeviceService {
 
     /**
      * Works like getDeviceByKey, except the first row must also match appKey. The key-store query
-     * reuses that filter with the app key set.
+     * reuses that filter and, the device key being set, lists every app of the device.
      */
     public DeviceDAO getDeviceByKeyAndAppRef(String deviceKey, String appKey) {
         DeviceDAO deviceDAO = null;

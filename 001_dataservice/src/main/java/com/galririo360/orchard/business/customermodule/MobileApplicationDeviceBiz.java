@@ -34,16 +34,15 @@ public class MobileApplicationDeviceBiz {
             + " firebase_sender_id = :firebaseSenderId, firebase_server_key = :firebaseServerKey, os_type = :osType";
 
     /**
-     * Adds the filter's device key, app key and status list (e.g. "1;2;") to the query, each only
-     * when set.
+     * Adds the filter's device key (else its app key) and status list (e.g. "1;2;") to the query,
+     * each only when set, so a device key lists every app of the device.
      */
     private static String where(MobileApplicationDevice filter, MapSqlParameterSource params) {
         StringBuilder sql = new StringBuilder();
         if (!GalriRioHelper.IsNullOrEmpty(filter.getReferenceId())) {
             sql.append(" AND reference_id = :referenceId");
             params.addValue("referenceId", filter.getReferenceId());
-        }
-        if (!GalriRioHelper.IsNullOrEmpty(filter.getApplicationReferenceId())) {
+        } else if (!GalriRioHelper.IsNullOrEmpty(filter.getApplicationReferenceId())) {
             sql.append(" AND application_reference_id = :applicationReferenceId");
             params.addValue("applicationReferenceId", filter.getApplicationReferenceId());
         }

@@ -62,7 +62,8 @@ public class DeviceServiceTest extends PostgresTestBase {
         assertEquals(new HashSet<>(Arrays.asList(appA, appB)), new HashSet<>(device.getApplicationsKeyStore()));
         assertEquals("iPhone 15", device.getFingerPrint().getModel());
         assertEquals("1.0", device.getAppVersion());
-        assertEquals(appB, devices.getDeviceByKeyAndAppRef(deviceKey, appB).getApplicationsKeyStore().get(0));
+        assertEquals(new HashSet<>(Arrays.asList(appA, appB)),
+                new HashSet<>(devices.getDeviceByKeyAndAppRef(deviceKey, appB).getApplicationsKeyStore()));
 
         // link the logged-in user: device row, the user's last device and the mapper's device link
         MobileUserService users = bean(MobileUserService.class);
@@ -77,13 +78,9 @@ public class DeviceServiceTest extends PostgresTestBase {
         devices.resetCurrentUserName(appA, deviceKey, "Bob");
         assertEquals("", users.getUser("bob", appA).getDeviceKey());
 
-        // keep B, add C (A stays: only the first requested app's rows are compared)
+        // stored [A, B], requested [B, C]: delete A, keep B, add C
         devices.updateDevice(deviceKey, new ArrayList<>(Arrays.asList(appB, appC)));
-        assertEquals(new HashSet<>(Arrays.asList(appA, appB, appC)), activeApps(deviceKey, appA, appB, appC));
-        DeviceDAO onlyA = new DeviceDAO();
-        onlyA.setDeviceKey(deviceKey);
-        onlyA.setApplicationsKeyStore(Collections.singletonList(appA));
-        devices.deleteDevice(onlyA);
+        assertEquals(new HashSet<>(Arrays.asList(appB, appC)), activeApps(deviceKey, appA, appB, appC));
         devices.deleteDevices(appC);
         assertEquals(Collections.singleton(appB), activeApps(deviceKey, appA, appB, appC));
 
