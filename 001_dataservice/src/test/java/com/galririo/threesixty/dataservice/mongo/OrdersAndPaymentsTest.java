@@ -83,8 +83,10 @@ public class OrdersAndPaymentsTest extends DataServiceTestBase {
         RESTPayPalService paypal = bean(RESTPayPalService.class);
         RESTPayPalToken token = new RESTPayPalToken();
         token.setAppKey(appKey);
+        token.setAccessToken("A21AA-" + appKey);
         paypal.saveToken(token);
         assertEquals(token.get_id(), paypal.getToken(appKey).get_id());
+        assertEquals(token.getAccessToken(), paypal.getToken(appKey).getAccessToken());
         paypal.deleteTokens(appKey);
         assertNull(paypal.getToken(appKey));
         paypal.savePayment(new RESTPayPalPayment(orderId, "http://127.0.0.1/execute"));
