@@ -14,4 +14,6 @@ public class AddressDAO extends BaseDAO {
     private int addressId;
     private String username;
     private String appKey;
+    private String street;
+    private String street1;
 }

@@ -1,6 +1,7 @@
 package com.galririo.threesixty.dataservice.dao;
 
 import java.io.Serializable;
+import java.util.List;
 import lombok.Data;
 
 /**
@@ -12,4 +13,5 @@ public class MagentoHiddenFilterDAO implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String appKey;
+    private List<String> filters;
 }

@@ -11,4 +11,5 @@ import lombok.EqualsAndHashCode;
 public class RESTPayPalToken extends BaseDAO {
 
     private String appKey;
+    private String accessToken;
 }

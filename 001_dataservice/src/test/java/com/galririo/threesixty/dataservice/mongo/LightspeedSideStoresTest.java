@@ -91,9 +91,10 @@ public class LightspeedSideStoresTest extends DataServiceTestBase {
         SeoShopRelatedProductDAO r = new SeoShopRelatedProductDAO();
         r.setShopId(shop);
         r.setProductId(8);
+        r.setRelatedProducts(Arrays.asList("101", "102"));
         related.saveRelatedProduct(r);
         related.saveRelatedProduct(r);
-        assertNotNull(related.getRelatedProduct(shop, 8));
+        assertEquals(r.getRelatedProducts(), related.getRelatedProduct(shop, 8).getRelatedProducts());
         assertNull(related.getRelatedProduct(shop, 9));
 
         LightspeedWebhookConfigService configs = bean(LightspeedWebhookConfigService.class);
@@ -126,8 +127,13 @@ public class LightspeedSideStoresTest extends DataServiceTestBase {
         Region region = new Region();
         region.setShopId(shop);
         region.setCountry("NL");
+        region.setCode("NH");
+        region.setName("Noord-Holland");
         mongo.insert(region, "lsd_states");
-        assertEquals(1, bean(RegionService.class).getRegionByShopIdAndCountryCode(shop, "NL").size());
+        List<Region> states = bean(RegionService.class).getRegionByShopIdAndCountryCode(shop, "NL");
+        assertEquals(1, states.size());
+        assertEquals("NH", states.get(0).getCode());
+        assertEquals("Noord-Holland", states.get(0).getName());
     }
 
     /**

@@ -75,8 +75,9 @@ public class MagentoStoresTest extends DataServiceTestBase {
         String appKey = key();
         MagentoHiddenFilterDAO hidden = new MagentoHiddenFilterDAO();
         hidden.setAppKey(appKey);
+        hidden.setFilters(Collections.singletonList("color"));
         bean("mongoTemplate", MongoTemplate.class).insert(hidden, "MagentoHiddenFilters");
-        assertEquals(appKey, bean(MagentoFilterService.class).getMagentoHiddenFilter(appKey).getAppKey());
+        assertEquals(hidden.getFilters(), bean(MagentoFilterService.class).getMagentoHiddenFilter(appKey).getFilters());
 
         MagentoOrderImportLogService logs = bean(MagentoOrderImportLogService.class);
         MagentoOrderImportLog log = MagentoOrderImportLog.builder().appKey(appKey).firstTimeStart("2026-12-01").build();

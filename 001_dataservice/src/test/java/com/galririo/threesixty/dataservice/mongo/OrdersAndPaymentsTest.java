@@ -41,6 +41,7 @@ public class OrdersAndPaymentsTest extends DataServiceTestBase {
         AddressDAO home = new AddressDAO();
         home.setAppKey(appKey);
         home.setUsername(user);
+        home.setStreet("Main St 1");
         String homeId = addresses.createAddress(home);
         AddressDAO work = new AddressDAO();
         work.setAppKey(appKey);
@@ -49,7 +50,10 @@ public class OrdersAndPaymentsTest extends DataServiceTestBase {
         assertEquals(home.getAddressId() + 1, work.getAddressId());
         assertEquals(homeId, addresses.getAddress(String.valueOf(home.getAddressId()), user, appKey).get_id().toString());
         assertNull(addresses.getAddress(homeId, key(), appKey));
+        home.setStreet1("Apt 2");
         assertTrue(addresses.editAddress(home));
+        assertEquals("Main St 1", addresses.getAddress(homeId, user, appKey).getStreet());
+        assertEquals("Apt 2", addresses.getAddress(homeId, user, appKey).getStreet1());
         assertEquals(2, addresses.getAddressByUsername(user, appKey).size());
         assertTrue(addresses.deleteAddress(homeId, user, appKey));
         assertFalse(addresses.deleteAddress(homeId, user, appKey));
@@ -111,6 +115,8 @@ public class OrdersAndPaymentsTest extends DataServiceTestBase {
         BarberBookingSession session = new BarberBookingSession();
         session.setTicket(key());
         barber.addCustomerSession(session);
+        barber.addCustomerSession(session);
+        assertEquals(1, mongo.count(Query.query(Criteria.where("ticket").is(session.getTicket())), "BarberBookingSessions"));
         assertEquals(session.getTicket(), barber.getSession(session.getTicket()).getTicket());
         barber.deleteSession(session.getTicket());
         assertNull(barber.getSession(session.getTicket()));

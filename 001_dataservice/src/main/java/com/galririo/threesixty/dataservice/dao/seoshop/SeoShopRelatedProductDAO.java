@@ -1,6 +1,7 @@
 package com.galririo.threesixty.dataservice.dao.seoshop;
 
 import java.io.Serializable;
+import java.util.List;
 import lombok.Data;
 
 /**
@@ -13,4 +14,5 @@ public class SeoShopRelatedProductDAO implements Serializable {
 
     private int shopId;
     private int productId;
+    private List<String> relatedProducts;
 }

@@ -13,4 +13,6 @@ public class Region implements Serializable {
 
     private int shopId;
     private String country;
+    private String code;
+    private String name;
 }
