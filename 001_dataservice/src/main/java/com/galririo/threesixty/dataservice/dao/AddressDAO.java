@@ -16,4 +16,7 @@ public class AddressDAO extends BaseDAO {
     private String appKey;
     private String street;
     private String street1;
+    private String postcode;
+    private String city;
+    private String country_id;
 }

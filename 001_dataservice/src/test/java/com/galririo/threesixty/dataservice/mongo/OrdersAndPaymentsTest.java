@@ -51,9 +51,11 @@ public class OrdersAndPaymentsTest extends DataServiceTestBase {
         assertEquals(homeId, addresses.getAddress(String.valueOf(home.getAddressId()), user, appKey).get_id().toString());
         assertNull(addresses.getAddress(homeId, key(), appKey));
         home.setStreet1("Apt 2");
+        home.setCity("Utrecht");
         assertTrue(addresses.editAddress(home));
         assertEquals("Main St 1", addresses.getAddress(homeId, user, appKey).getStreet());
         assertEquals("Apt 2", addresses.getAddress(homeId, user, appKey).getStreet1());
+        assertEquals("Utrecht", addresses.getAddress(homeId, user, appKey).getCity());
         assertEquals(2, addresses.getAddressByUsername(user, appKey).size());
         assertTrue(addresses.deleteAddress(homeId, user, appKey));
         assertFalse(addresses.deleteAddress(homeId, user, appKey));
