@@ -1028,6 +1028,7 @@ public class SeoShopApiRestImp implements ResponseErrorHandler, SeoShopConstants
 			Map<String, Object> params = new LinkedHashMap<>();
 			params.put("product", productId);
 			params.put("variant", variantId);
+			params.put("quantity", quantity);
 
 			Map<String, Object> req = new LinkedHashMap<>();
 			req.put("quoteProduct", params);

@@ -73,13 +73,13 @@ public class SeoShopCheckoutTest extends SeoShopStubTestBase {
         Quote quote = api.createQuote(session, "nl", "be", 7);
         int quoteId = quote.getId();
         QuoteProduct first = api.addQuoteProduct(session, quoteId, 100, 1000, 1);
-        api.addQuoteProduct(session, quoteId, 101, 1010, 1);
+        assertEquals(2, api.addQuoteProduct(session, quoteId, 101, 1010, 2).getQuantity());
         assertEquals(2, api.updateQuantityOfQuoteProduct(session, quoteId, first.getId(), 2).getQuantity());
 
         List<QuoteProduct> products = api.getQuoteProducts(session, quoteId);
         assertEquals(2, products.size());
         assertEquals(2, api.getQuoteProductCount(session, quoteId));
-        assertEquals(280.0, api.getQuote(session, quoteId).getPriceIncl(), 0.001);
+        assertEquals(400.0, api.getQuote(session, quoteId).getPriceIncl(), 0.001);
         assertEquals(2, api.getQuoteShippingMethods(session, quoteId).size());
     }
 }
