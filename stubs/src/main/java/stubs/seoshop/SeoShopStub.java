@@ -736,7 +736,7 @@ public class SeoShopStub {
         merge(item, fields);
         linkFields(item);
         item.put("updatedAt", now());
-        if (collection.equals("invoices") && fields.has("status")) {
+        if (collection.equals("invoices") && fields.hasNonNull("status")) {
             item.put("paymentStatus", fields.get("status").asText()); // the invoice status is its payment status
         }
     }
@@ -986,10 +986,27 @@ public class SeoShopStub {
         l.put("stock_track", variant.path("stockTracking").asText("").equals("enabled"));
         l.put("stock_level", variant.path("stockLevel").asInt());
         if (body.has("custom")) {
-            l.set("custom_data", body.get("custom"));
+            l.set("custom_data", customData(body.get("custom")));
         }
         lines.add(l);
         return price(l);
+    }
+
+    /**
+     * The request's custom map (field id -> a value, or a map of values) in the shape the checkout sends
+     * back: field id -> {"values": {index: {"value"}}}.
+     */
+    private static ObjectNode customData(JsonNode custom) {
+        ObjectNode data = F.objectNode();
+        Iterator<Map.Entry<String, JsonNode>> it = custom.fields();
+        while (it.hasNext()) {
+            Map.Entry<String, JsonNode> field = it.next();
+            ObjectNode values = data.putObject(field.getKey()).putObject("values");
+            for (JsonNode v : field.getValue().isObject() ? field.getValue() : F.arrayNode().add(field.getValue())) {
+                values.putObject(String.valueOf(values.size())).put("value", v.asText());
+            }
+        }
+        return data;
     }
 
     /** Line price = unit price (special price when set) x quantity. */

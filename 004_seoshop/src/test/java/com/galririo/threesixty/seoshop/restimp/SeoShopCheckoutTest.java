@@ -29,7 +29,8 @@ public class SeoShopCheckoutTest extends SeoShopStubTestBase {
     public void checkoutBecomesOrder() throws Exception {
         int id = api.createCheckout(session, new Checkout()).getId();
         CheckoutProduct line = api.addCheckoutProduct(session, id, 1000, 1);
-        api.addCheckoutProduct(session, id, 1010, 1);
+        CheckoutProduct engraved = api.addCheckoutProduct(session, id, 1010, 1, Collections.singletonMap(5, "Anna"));
+        assertEquals("Anna", engraved.getCustom_data().get(5).getValues().get(0).getValue());
         assertEquals(3, api.updateQuantityOfCheckout(session, id, line.getId(), 3).getQuantity());
         assertEquals(2, api.getCheckoutProducts(session, id).size());
 
