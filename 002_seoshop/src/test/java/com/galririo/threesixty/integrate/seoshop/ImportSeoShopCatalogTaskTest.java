@@ -74,6 +74,7 @@ public class ImportSeoShopCatalogTaskTest extends SeoShopTaskTestBase {
             assertEquals("configurable_lp", sneaker.getType());
             assertEquals(2, sneaker.getAssociatedProducts().size());
             assertEquals("Stride", sneaker.getBrand());
+            assertEquals(70.0, sneaker.getDiscounts().get(0).getPrice(), 0.001); // a quantity discount from 3 on
             AppProduct bag = products.getProduct(shopId, "nl", 102);
             assertEquals(54.0, bag.getFinalPrice(), 0.001); // 10% rule on the bags category
             assertEquals("-10%", bag.getData01());

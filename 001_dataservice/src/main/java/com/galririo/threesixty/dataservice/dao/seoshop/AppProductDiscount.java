@@ -3,13 +3,19 @@ package com.galririo.threesixty.dataservice.dao.seoshop;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.io.Serializable;
+import lombok.Data;
 
 /**
- * Held as a quantity discount of a product, copied from the shop API's product discount; no member
- * of it is read or written in this codebase.
+ * Held as a quantity discount of a product, copied property by property from the shop API's product
+ * discount: the unit price from a quantity on.
  */
+@Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class AppProductDiscount implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    private Integer id;
+    private Integer quantity;
+    private Double price;
 }
