@@ -23,7 +23,7 @@ package stubs.seoshop;
  *   "storefront":{"shop":{..},"theme":{..}}, "regions":{"NL":[{..}]}, and one array per collection:
  *   languages, categories, products (each with "variants":[..], "categories":[ids], "relations":[ids]),
  *   brands, filters (each with "values":[..]), customers (each with "password", "groups":[ids]),
- *   reviews, discounts, discountRules, orders (each with "products":[..], "invoices":[..]), textpages,
+ *   reviews, discounts, discountRules, orders (each with "products":[..], "invoices":[..]), textpages, countries,
  *   shippingmethods, paymentmethods (services with "methods"), customStatuses, webhooks, ...}.
  *   A field named product/variant/customer/category/brand/order/group/filter/quote holding a number
  *   becomes a resource link {"resource":{"id","url","link"}}.
@@ -84,7 +84,7 @@ public class SeoShopStub {
     static {
         for (String c : new String[]{"products", "variants", "categories", "customers", "brands", "filters",
                 "discounts", "reviews", "orders", "webhooks", "languages", "textpages", "shippingmethods",
-                "paymentmethods", "quotes", "invoices", "checkouts"}) {
+                "paymentmethods", "quotes", "invoices", "checkouts", "countries"}) {
             TOP.put(c, c);
         }
         TOP.put("catalog", "products");
@@ -546,7 +546,12 @@ public class SeoShopStub {
             case "customers/login":
                 return login(id, body);
             case "quotes/shippingmethods":
-                return new Reply(200, F.objectNode().set("quoteShippingmethods", M.valueToTree(all("shippingmethods"))));
+                ArrayNode quoteMethods = F.arrayNode(); // the quote resources name their fields in camelCase
+                for (ObjectNode m : all("shippingmethods")) {
+                    quoteMethods.addObject().put("id", m.path("id").asText()).put("title", m.path("title").asText())
+                            .put("priceIncl", m.path("price_incl").asDouble());
+                }
+                return new Reply(200, F.objectNode().set("quoteShippingmethods", quoteMethods));
             default:
                 String nested = NESTED.get(base + "/" + sub);
                 if (nested == null) {

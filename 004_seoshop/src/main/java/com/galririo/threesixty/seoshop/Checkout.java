@@ -27,6 +27,8 @@ public class Checkout extends BaseObject {
     private Boolean terms;
     private Boolean notifications;
     private List<CheckoutProduct> products;
+    private Discount discount;
+    private Totals totals;
 
     public String getMode() {
         return mode;
@@ -124,5 +126,21 @@ public class Checkout extends BaseObject {
             this.products = new ObjectMapper().convertValue(products, new TypeReference<List<CheckoutProduct>>() {
             });
         }
+    }
+
+    public Discount getDiscount() {
+        return discount;
+    }
+
+    public void setDiscount(Discount discount) {
+        this.discount = discount;
+    }
+
+    public Totals getTotals() {
+        return totals;
+    }
+
+    public void setTotals(Totals totals) {
+        this.totals = totals;
     }
 }

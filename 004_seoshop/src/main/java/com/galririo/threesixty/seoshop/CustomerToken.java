@@ -7,6 +7,7 @@ public class CustomerToken {
 
     private int expiresIn;
     private String returnUrl;
+    private String token;
 
     public int getExpiresIn() {
         return expiresIn;
@@ -22,5 +23,13 @@ public class CustomerToken {
 
     public void setReturnUrl(String returnUrl) {
         this.returnUrl = returnUrl;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
     }
 }

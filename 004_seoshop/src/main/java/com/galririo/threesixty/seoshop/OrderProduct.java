@@ -54,8 +54,16 @@ public class OrderProduct {
         this.brandTitle = brandTitle;
     }
 
+    public String getProductTitle() {
+        return productTitle;
+    }
+
     public void setProductTitle(String productTitle) {
         this.productTitle = productTitle;
+    }
+
+    public String getVariantTitle() {
+        return variantTitle;
     }
 
     public void setVariantTitle(String variantTitle) {
@@ -64,6 +72,10 @@ public class OrderProduct {
 
     public void setTaxRate(float taxRate) {
         this.taxRate = taxRate;
+    }
+
+    public int getQuantityOrdered() {
+        return quantityOrdered;
     }
 
     public void setQuantityOrdered(int quantityOrdered) {
@@ -142,8 +154,16 @@ public class OrderProduct {
         this.basePriceIncl = basePriceIncl;
     }
 
+    public float getPriceExcl() {
+        return priceExcl;
+    }
+
     public void setPriceExcl(float priceExcl) {
         this.priceExcl = priceExcl;
+    }
+
+    public float getPriceIncl() {
+        return priceIncl;
     }
 
     public void setPriceIncl(float priceIncl) {

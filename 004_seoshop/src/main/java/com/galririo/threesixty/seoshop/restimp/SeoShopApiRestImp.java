@@ -1972,8 +1972,20 @@ public class SeoShopApiRestImp implements ResponseErrorHandler, SeoShopConstants
 	}
 
 	@Override
-	public List<Country> getCountries(AuthSession session) {
-		return null;
+	public List<Country> getCountries(AuthSession session) throws SeoShopException {
+		try {
+			ResponseEntity<String> response = callServerApi(session, "/countries.json", HttpMethod.GET, null);
+			ObjectMapper objMaper = getObjectMapper();
+			String body = response.getBody();
+
+			return objMaper.convertValue(objMaper.readTree(body).get("countries"),
+					objMaper.getTypeFactory().constructCollectionType(List.class, Country.class));
+		} catch (SeoShopException ex) {
+			throw ex;
+		} catch (Exception ex) {
+			logger.error("getCountries", ex);
+			throw checkException(ex);
+		}
 	}
 
 	@Override

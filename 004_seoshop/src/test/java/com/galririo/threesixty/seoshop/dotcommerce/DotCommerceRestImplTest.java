@@ -44,6 +44,7 @@ public class DotCommerceRestImplTest {
             assertNotNull(price.getPrices());
         }
         assertEquals(59.51, anna.get("url|city-sneaker.html").getPrices().getPrice().getPriceExcl(), 0.001);
+        assertEquals(10.0, anna.get("url|city-sneaker.html").getPrices().getPrice().getDiscount().getAmount(), 0.001);
         assertEquals(new HashSet<>(Arrays.asList("url|trail-runner.html")),
                 api.getPricePerCustomer(4711, 8, productUrls).keySet());
         assertTrue(api.getPricePerCustomer(4711, 9, productUrls).isEmpty());

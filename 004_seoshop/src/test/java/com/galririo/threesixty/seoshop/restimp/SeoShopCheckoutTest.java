@@ -35,6 +35,7 @@ public class SeoShopCheckoutTest extends SeoShopStubTestBase {
         assertEquals(2, api.getCheckoutProducts(session, id).size());
 
         assertEquals(2, api.getCheckoutShipmentMethods(session, id).size());
+        assertEquals(5.0, api.getCheckoutShipmentMethods(session, id).iterator().next().getPrice_incl(), 0.001);
         ShipmentMethodOption store = new ShipmentMethodOption();
         store.setType("location");
         store.setValue("Store Amsterdam");
@@ -57,7 +58,9 @@ public class SeoShopCheckoutTest extends SeoShopStubTestBase {
         assertEquals("banktransfer", checkout.getPayment_method().getId());
         assertNull(api.validateCheckout(session, id));
 
-        api.setDiscountCode(session, id, "WELCOME10");
+        Checkout discounted = api.setDiscountCode(session, id, "WELCOME10");
+        assertEquals("WELCOME10", discounted.getDiscount().getCode());
+        assertEquals(324.0, discounted.getTotals().getGrand_total(), 0.001); // 360 less 10%
         try {
             api.updateCheckoutDiscountCode(session, "NOSUCHCODE", id);
             fail("unknown discount code accepted");
@@ -82,5 +85,6 @@ public class SeoShopCheckoutTest extends SeoShopStubTestBase {
         assertEquals(2, api.getQuoteProductCount(session, quoteId));
         assertEquals(400.0, api.getQuote(session, quoteId).getPriceIncl(), 0.001);
         assertEquals(2, api.getQuoteShippingMethods(session, quoteId).size());
+        assertEquals("Standard delivery", api.getQuoteShippingMethods(session, quoteId).get(0).getTitle());
     }
 }

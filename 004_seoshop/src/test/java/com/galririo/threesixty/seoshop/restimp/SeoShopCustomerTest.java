@@ -49,6 +49,7 @@ public class SeoShopCustomerTest extends SeoShopStubTestBase {
         CustomerToken token = api.createCustomerToken(session, id, 600, "http://app.example/back");
         assertEquals(600, token.getExpiresIn());
         assertEquals("http://app.example/back", token.getReturnUrl());
+        assertEquals(stub.all("customerTokens").get(0).path("token").asText(), token.getToken());
 
         CustomerMetaField field = new CustomerMetaField();
         Map<String, Object> value = new LinkedHashMap<>();

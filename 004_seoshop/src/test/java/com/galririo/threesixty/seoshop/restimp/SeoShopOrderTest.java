@@ -36,6 +36,7 @@ public class SeoShopOrderTest extends SeoShopStubTestBase {
         OrderDetails details = api.getOrderDetails(session, 91);
         assertEquals("processing_awaiting_shipment", details.getStatus());
         assertEquals(1, details.getProducts().getResource().getEmbedded().size());
+        assertEquals(2, details.getProducts().getResource().getEmbedded().get(0).getQuantityOrdered());
         Invoice invoice = details.getInvoices().getResource().getEmbedded().get(0);
         assertEquals("INV00096", invoice.getNumber());
 

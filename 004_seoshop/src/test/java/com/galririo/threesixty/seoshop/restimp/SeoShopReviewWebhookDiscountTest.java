@@ -70,7 +70,10 @@ public class SeoShopReviewWebhookDiscountTest extends SeoShopStubTestBase {
 
     @Test
     public void discountsAndRulesKeepOnlyActiveOnes() throws Exception {
-        assertEquals(1, api.getShopDiscounts(session).size());
+        List<ShopDiscount> discounts = api.getShopDiscounts(session);
+        assertEquals(1, discounts.size());
+        assertEquals("WELCOME10", discounts.get(0).getCode());
+        assertEquals(10.0, discounts.get(0).getDiscount(), 0.001);
         ShopDiscount discount = new ShopDiscount();
         discount.setIsActive(true);
         ShopDiscount created = api.createShopDiscount(session, discount);

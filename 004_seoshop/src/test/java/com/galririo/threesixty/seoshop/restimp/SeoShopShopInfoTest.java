@@ -1,5 +1,6 @@
 package com.galririo.threesixty.seoshop.restimp;
 
+import com.galririo.threesixty.seoshop.Country;
 import com.galririo.threesixty.seoshop.Language;
 import com.galririo.threesixty.seoshop.Shop;
 import com.galririo.threesixty.seoshop.Textpage;
@@ -28,6 +29,7 @@ public class SeoShopShopInfoTest extends SeoShopStubTestBase {
 
         List<String> codes = api.getAllLanguages(session).stream().map(Language::getCode).collect(Collectors.toList());
         assertEquals(Arrays.asList("nl", "en"), codes);
+        assertEquals(Arrays.asList("nl", "be"), api.getCountries(session).stream().map(Country::getCode).collect(Collectors.toList()));
     }
 
     @Test
@@ -48,5 +50,6 @@ public class SeoShopShopInfoTest extends SeoShopStubTestBase {
                 api.getRegionList(session, "NL", stub.storeUrl()).getRegions().keySet());
         assertEquals(new HashSet<>(Arrays.asList("3")),
                 api.getRegionList(session, "BE", stub.storeUrl()).getRegions().keySet());
+        assertEquals("Noord-Holland", api.getRegionList(session, "NL", stub.storeUrl()).getRegions().get("1").getTitle());
     }
 }
