@@ -771,8 +771,9 @@ public class MagentoJapiStub {
     }
 
     private void addAddress(Req r, ObjectNode c) {
-        ObjectNode a = ((ArrayNode) c.withArray("addresses")).addObject().put("entity_id", ++seq);
+        ObjectNode a = o().put("entity_id", ++seq);
         fillAddress(r, a, c);
+        ((ArrayNode) c.withArray("addresses")).add(a);
     }
 
     private void fillAddress(Req r, ObjectNode a, ObjectNode c) {

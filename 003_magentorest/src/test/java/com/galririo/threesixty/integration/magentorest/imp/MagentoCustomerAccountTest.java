@@ -37,6 +37,14 @@ public class MagentoCustomerAccountTest extends MagentoStubTestBase {
         CustomerProfile again = api.customerLogin(session, "tom@example.com", "newpw999");
         assertNotNull(again.getCustomer_token());
 
+        CustomerAddress nowhere = new CustomerAddress();
+        nowhere.setCountry_id("ZZ");
+        try {
+            api.createCustomerAddress(session, nowhere);
+            fail("unknown country accepted");
+        } catch (RestException expected) {
+            assertEquals(400, expected.getHttpStatus());
+        }
         CustomerAddress work = new CustomerAddress();
         work.setStreet("9 Canal");
         work.setCity("Amsterdam");
