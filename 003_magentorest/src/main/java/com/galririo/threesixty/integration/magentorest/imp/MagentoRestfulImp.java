@@ -2632,6 +2632,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 	public GetMagentoPluginSettingsResponse getMagentoSettings(
 			SessionData session, int storeId) throws RestException {
 		MultiValueMap<String, String> reqParams = MagentoRestfulHelper.getBaseParams(session);
+		reqParams.set("store_id", String.valueOf(storeId));
 		ResponseEntity<String> response = callServerApi(session, "/japi/rest_mage/getSettings",
 				HttpMethod.GET, reqParams,true);
 		ObjectMapper objMaper = new ObjectMapper();
@@ -2781,8 +2782,8 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 	public GetSmartAppBannerSettingsResponse getSmartAppBannerSettings(
 			SessionData session, int storeId) throws RestException {
 		MultiValueMap<String, String> reqParams = MagentoRestfulHelper.getBaseParams(session);
-		// This uses the same getSettings endpoint as getMagentoSettings. The difference is the
-		// explicit store_id, and the reply is bound to the smart-banner response type.
+		// This uses the same getSettings endpoint as getMagentoSettings. The difference is that
+		// the reply is bound to the smart-banner response type.
 		reqParams.set("store_id", String.valueOf(storeId));
 		ResponseEntity<String> response = callServerApi(session, "/japi/rest_mage/getSettings",
 				HttpMethod.GET, reqParams, true);
@@ -5985,11 +5986,10 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
     public MagentoPwaEndPoint saveMagentoPWAUrl(SessionData session, int storeId, String pwaUrl) throws RestException {
         MagentoPwaEndPoint request = new MagentoPwaEndPoint();
         request.setPwaEndpoint(pwaUrl);
-        // The save goes through MagentoApiRestHelper with the session id and the session's store
-        // id as a string.
+        // The save goes through MagentoApiRestHelper with the session id and storeId as a string.
         MagentoPwaEndPoint response = MagentoApiRestHelper.init(jmExceptionHelper)
                 .withBaseEndpoint(getServerUrl(session.getBaseUrl()))
-                .saveMagentoPwaEndpoint(request, session.getSession_id(), String.valueOf(session.getStoreId()));
+                .saveMagentoPwaEndpoint(request, session.getSession_id(), String.valueOf(storeId));
 
         return response;
     }
@@ -6018,7 +6018,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
         request.setpwaMode(pwaMode);
         MagentoPwaMode response = MagentoApiRestHelper.init(jmExceptionHelper)
                 .withBaseEndpoint(getServerUrl(session.getBaseUrl()))
-                .saveMagentoPwaMode(request, session.getSession_id(), String.valueOf(session.getStoreId()));
+                .saveMagentoPwaMode(request, session.getSession_id(), String.valueOf(storeId));
 
         return response;
     }
@@ -6064,14 +6064,13 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             int storeId,
             MagentoPwaSettings request
     ) throws RestException {
-        // The store id passed to the helper comes from the session, and the session id is passed
-        // along with it.
+        // The store id passed to the helper is storeId, and the session id is passed along with it.
         MagentoPwaSettings response = MagentoApiRestHelper.init(jmExceptionHelper).withBaseEndpoint(
                 getServerUrl(session.getBaseUrl()))
                 .saveMagentoPwaSettings(
                         request,
                         session.getSession_id(),
-                        String.valueOf(session.getStoreId()));
+                        String.valueOf(storeId));
         return response;
     }
 

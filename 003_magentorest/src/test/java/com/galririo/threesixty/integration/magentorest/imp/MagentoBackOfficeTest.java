@@ -10,6 +10,7 @@ import com.galririo.threesixty.integration.magentorest.UpdateOrderRequest;
 import com.galririo.threesixty.integration.magentorest.model.CustomerProfile;
 import com.galririo.threesixty.integration.magentorest.model.Order;
 import com.galririo.threesixty.integration.magentorest.model.appbanner.SmartAppBannerSetting;
+import com.galririo.threesixty.integration.magentorest.model.magentosettings.MagentoCatalogSetting;
 import com.galririo.threesixty.integration.magentorest.webhook.Webhook;
 import com.galririo.threesixty.integration.magentorest.webhook.WebhookList;
 import com.galririo.threesixty.mobileapi.domain.magentosettings.MagentoPwaSettings;
@@ -57,10 +58,13 @@ public class MagentoBackOfficeTest extends MagentoStubTestBase {
         api.saveSmartAppBannerSettings(session, 1, new SaveSmartAppBannerSettingRequest(banner("Shop app")));
         assertEquals("Shop app", api.getSmartAppBannerSettings(session, 1).getSettings().getJapi()
                 .getGalririo_smart_app_banner().getTitle());
-        api.saveMagentoSettingsForStore(session, 2, new SaveMagentoSettingForStoreRequest(banner("Winkel app"), null, null, null));
+        MagentoCatalogSetting euro = new MagentoCatalogSetting();
+        euro.setPrice_format("0,00 EUR");
+        api.saveMagentoSettingsForStore(session, 2, new SaveMagentoSettingForStoreRequest(banner("Winkel app"), null, null, euro));
         assertEquals("Winkel app", api.getMagentoStoreSettings(session, 2).getSettings().getJapi()
                 .getGalririo_smart_app_banner().getTitle());
-        assertNotNull(api.getMagentoSettings(session, 1).getSettings().getJapi());
+        assertEquals("0,00 EUR", api.getMagentoSettings(session, 2).getSettings().getJapi()
+                .getGalririo_rest_catalog_settings().getPrice_format());
         assertEquals(2, api.getMagentoCatalogAttributes(session, 1).getAttributes().size());
         GetMagentoPluginShippingAndPaymentMethodsResponse methods = api.getMagentoShippingAndPaymentMethods(session, 1);
         assertEquals(2, methods.getShipping_methods().size());
@@ -73,13 +77,13 @@ public class MagentoBackOfficeTest extends MagentoStubTestBase {
         api.unregisterWebhook(session, hooks.getHooks().get(0).getHid());
         assertEquals("product", api.getWebhooks(session).getHooks().get(0).getScope());
 
-        assertEquals("https://pwa.example/", api.saveMagentoPWAUrl(session, 1, "https://pwa.example/").getPwaEndpoint());
-        assertEquals("https://pwa.example/", api.getMagentoPWAUrl(session, 1).getPwaEndpoint());
-        api.saveMagentoPWAMode(session, 1, "on");
-        assertEquals("on", api.getMagentoPWAMode(session, 1).getPwaMode());
+        assertEquals("https://pwa.example/", api.saveMagentoPWAUrl(session, 2, "https://pwa.example/").getPwaEndpoint());
+        assertEquals("https://pwa.example/", api.getMagentoPWAUrl(session, 2).getPwaEndpoint());
+        api.saveMagentoPWAMode(session, 2, "on");
+        assertEquals("on", api.getMagentoPWAMode(session, 2).getPwaMode());
         MagentoPwaSettings pwaSettings = new MagentoPwaSettings();
         pwaSettings.setSetting("theme_color", "#112233");
-        api.saveMagentoPWASettings(session, 1, pwaSettings);
-        assertEquals("#112233", api.getMagentoPWASettings(session, 1).getSettings().get("theme_color"));
+        api.saveMagentoPWASettings(session, 2, pwaSettings);
+        assertEquals("#112233", api.getMagentoPWASettings(session, 2).getSettings().get("theme_color"));
     }
 }
