@@ -9,5 +9,6 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Category {
     private int category_id;
+    private String name;
     private List<Category> children;
 }

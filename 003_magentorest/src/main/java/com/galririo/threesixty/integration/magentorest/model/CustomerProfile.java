@@ -9,6 +9,8 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class CustomerProfile {
     private String email;
+    private String firstname;
+    private String lastname;
     private List<CustomerAddress> addresses;
     private String customer_token;
     private String refresh_token;

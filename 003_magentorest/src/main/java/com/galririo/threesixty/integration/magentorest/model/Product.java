@@ -6,4 +6,7 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Product {
+    private int product_id;
+    private String name;
+    private double price;
 }

@@ -6,4 +6,7 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ShippingMethod {
+    private String code;
+    private String method_title;
+    private double price;
 }

@@ -9,4 +9,5 @@ public class WishItem {
     private int wishlist_item_id;
     private int product_id;
     private double qty;
+    private String description;
 }

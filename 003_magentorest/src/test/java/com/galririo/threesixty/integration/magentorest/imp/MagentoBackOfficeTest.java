@@ -1,7 +1,6 @@
 package com.galririo.threesixty.integration.magentorest.imp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.galririo.threesixty.integration.magentorest.GetMagentoPluginShippingAndPaymentMethodsResponse;
 import com.galririo.threesixty.integration.magentorest.SaveMagentoSettingForStoreRequest;
@@ -53,7 +52,7 @@ public class MagentoBackOfficeTest extends MagentoStubTestBase {
         Collection<Order> orders = api.getOrders(session, Collections.singletonList(401), null, 0, 10).getOrders();
         assertEquals(1, orders.size());
         assertEquals("processing", orders.iterator().next().getStatus());
-        assertNotNull(api.getOrderStatuses(session));
+        assertEquals("Pending", api.getOrderStatuses(session).getStatuses().get(0).getLabel());
 
         api.saveSmartAppBannerSettings(session, 1, new SaveSmartAppBannerSettingRequest(banner("Shop app")));
         assertEquals("Shop app", api.getSmartAppBannerSettings(session, 1).getSettings().getJapi()
@@ -66,9 +65,12 @@ public class MagentoBackOfficeTest extends MagentoStubTestBase {
         assertEquals("0,00 EUR", api.getMagentoSettings(session, 2).getSettings().getJapi()
                 .getGalririo_rest_catalog_settings().getPrice_format());
         assertEquals(2, api.getMagentoCatalogAttributes(session, 1).getAttributes().size());
+        assertEquals("Barcode", api.getMagentoCatalogAttributes(session, 1).getAttributes().get(1).getLabel());
         GetMagentoPluginShippingAndPaymentMethodsResponse methods = api.getMagentoShippingAndPaymentMethods(session, 1);
         assertEquals(2, methods.getShipping_methods().size());
+        assertEquals("Free Shipping - Free", methods.getShipping_methods().get(1).getMethod_title());
         assertEquals(2, methods.getPayment_methods().size());
+        assertEquals("PayPal", methods.getPayment_methods().get(1).getTitle());
 
         api.registerWebhook(session, new Webhook().scope("order").destination("http://127.0.0.1/hook/orders").active(true));
         api.registerWebhook(session, new Webhook().scope("product").destination("http://127.0.0.1/hook/products").active(true));

@@ -63,6 +63,7 @@ public class MagentoCartCheckoutTest extends MagentoStubTestBase {
         CartResponse totals = api.getCollectTotals(session, "flatrate_flatrate", "paypal_standard", null, true);
         assertEquals(123.0, totals.getCart().getGrand_total(), 0.001);
         assertEquals(4, totals.getCart().getTotals().size());
+        assertEquals(5.0, totals.getCart().getShippingMethodByCode("flatrate_flatrate").getPrice(), 0.001);
 
         SubmitOrderResponse order = api.submitOrder(session, totals.getCart().getEntity_id(), totals.getCart().getGrand_total());
         assertEquals("100000003", order.getLast_real_order_id());

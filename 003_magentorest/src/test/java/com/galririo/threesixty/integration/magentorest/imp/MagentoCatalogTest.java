@@ -1,7 +1,6 @@
 package com.galririo.threesixty.integration.magentorest.imp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.galririo.threesixty.integration.magentorest.model.Category;
 import com.galririo.threesixty.integration.magentorest.model.cart.ProductRequest;
@@ -10,6 +9,7 @@ import com.galririo.threesixty.integration.magentorest.model.catalog.GetProductL
 import com.galririo.threesixty.integration.magentorest.model.catalog.GetProductListingResponse;
 import com.galririo.threesixty.integration.magentorest.model.catalog.GetProductListingV3Request;
 import com.galririo.threesixty.integration.magentorest.model.catalog.MagentoUniversalLinkRequest;
+import com.galririo.threesixty.integration.magentorest.model.catalog.MagentoUniversalLinkResponse;
 import com.galririo.threesixty.integration.magentorest.model.catalog.ProductCompact;
 import com.galririo.threesixty.integration.magentorest.model.catalog.SearchProductBarcodeListingRequest;
 import com.galririo.threesixty.integration.magentorest.model.catalog.SearchProductListingRequest;
@@ -38,7 +38,10 @@ public class MagentoCatalogTest extends MagentoStubTestBase {
         assertEquals(2, api.getMainCategories(session, 1).size());
         Category clothing = api.getCategoryTree(session, 1, 3);
         assertEquals(5, clothing.getChildren().get(0).getCategory_id());
+        assertEquals("Clothing", clothing.getName());
         assertEquals(2, api.getCategoryTreesV2(session, 1, 2).size());
+        assertEquals("Hoodies", api.getCategoryTreesV2WithNoThumbNail(session, 1, 2).get(0).getChildren().get(0).getName());
+        assertEquals("Mug", api.getProductList(session, 1, 4, 10, 1).getProducts().get(0).getName());
 
         GetProductListingRequest kitchen = new GetProductListingRequest();
         kitchen.setSession(session);
@@ -103,6 +106,8 @@ public class MagentoCatalogTest extends MagentoStubTestBase {
         MagentoUniversalLinkRequest link = new MagentoUniversalLinkRequest();
         link.setSession(session);
         link.setUrl(shop.url() + "/tee.html");
-        assertNotNull(api.getUniversalLink(link));
+        MagentoUniversalLinkResponse tee = api.getUniversalLink(link);
+        assertEquals("product", tee.getType());
+        assertEquals(1, tee.getId());
     }
 }

@@ -11,6 +11,7 @@ import com.galririo.threesixty.integration.magentorest.model.Address;
 import com.galririo.threesixty.integration.magentorest.model.CustomerAddress;
 import com.galririo.threesixty.integration.magentorest.model.CustomerProfile;
 import com.galririo.threesixty.integration.magentorest.model.Order;
+import com.galririo.threesixty.integration.magentorest.model.account.AccountOrder;
 import com.galririo.threesixty.integration.magentorest.model.account.AccountOrderDetails;
 import com.galririo.threesixty.mobileapi.ecomm.domain.SocialLoginType;
 import java.util.List;
@@ -28,6 +29,7 @@ public class MagentoCustomerAccountTest extends MagentoStubTestBase {
         home.setCountry_id("US");
         CustomerProfile tom = api.registerNewCustomerWithAddress(session, "Tom", null, "Lee", "tom@example.com", "pw12345", home);
         assertEquals("tom@example.com", tom.getEmail());
+        assertEquals("Tom Lee", tom.getFirstname() + " " + tom.getLastname());
         assertEquals("5 Elm St", tom.getAddresses().get(0).getStreet());
         api.customerLogout(session);
 
@@ -67,7 +69,10 @@ public class MagentoCustomerAccountTest extends MagentoStubTestBase {
         List<Order> history = api.getOrderList(session);
         assertEquals(2, history.size());
         assertEquals(33.5, api.getOrderDetails(session, "100000001").getGrand_total(), 0.001);
-        assertEquals(2, api.getOrderListV2(session, 1, 10).size());
+        List<AccountOrder> orders = api.getOrderListV2(session, 1, 10);
+        assertEquals(2, orders.size());
+        assertEquals("100000001", orders.get(0).getIncrement_id());
+        assertEquals(33.5, orders.get(0).getGrand_total(), 0.001);
         AccountOrderDetails details = api.getOrderDetailsV2(session, "100000002");
         assertEquals("SAVE10", details.getCoupon_code());
         assertFalse(details.getTotals().isEmpty());

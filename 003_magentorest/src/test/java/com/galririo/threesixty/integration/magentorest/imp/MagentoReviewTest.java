@@ -47,6 +47,8 @@ public class MagentoReviewTest extends MagentoStubTestBase {
         GetProductReviewsResponse reviews = api.getProductReviews(session, 1);
         assertEquals("3", reviews.getReview_counter());
         assertEquals(3, reviews.getReviews().size());
+        assertEquals("Jane's detail", reviews.getReviews().get(2).getDetail());
+        assertEquals(4.0, reviews.getReviews().get(2).getRating(), 0.001);
         assertEquals("4.0", reviews.getOverview().get(0).getSelected());
     }
 }

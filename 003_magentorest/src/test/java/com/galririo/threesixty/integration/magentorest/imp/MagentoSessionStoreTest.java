@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.galririo.threesixty.integration.magentorest.BaseRequest;
 import com.galririo.threesixty.integration.magentorest.GetConfigResponse;
 import com.galririo.threesixty.integration.magentorest.GetTokenResponse;
 import com.galririo.threesixty.integration.magentorest.model.Store;
@@ -32,11 +33,11 @@ public class MagentoSessionStoreTest extends MagentoStubTestBase {
 
         assertEquals("4.2.0", api.getVersion(session).getResult());
         assertEquals("1.9.4.5", api.getMagentoInfo(session).getMagento_version());
-        List<Integer> storeIds = new ArrayList<>();
+        List<String> storeIds = new ArrayList<>();
         for (Store store : api.getStores(session)) {
-            storeIds.add(store.getStore_id());
+            storeIds.add(store.getStore_id() + " " + store.getName());
         }
-        assertEquals(java.util.Arrays.asList(1, 2), storeIds);
+        assertEquals(java.util.Arrays.asList("1 Default Store View", "2 Nederlands"), storeIds);
         api.setSessionStore(session, 2);
         GetConfigResponse config = api.getConfig(session, 2);
         assertEquals("EUR", config.getDefaultCurrency());
@@ -48,6 +49,9 @@ public class MagentoSessionStoreTest extends MagentoStubTestBase {
         assertEquals(1, api.getVendorInformation(session).getVendors().size());
         assertEquals("Tee Makers", api.getVendorInformation(session).getVendors().get(0).getName());
         assertEquals(2, api.getSocialLoginConfig(session, 2).getServices().size());
+        BaseRequest social = new BaseRequest();
+        social.setSession(session);
+        assertEquals("google-client", api.getMagentoSocialLoginInfo(shop.url(), social).getServices().get(0).getClient_id());
 
         GetTokenResponse tokens = api.getToken(shop.url(), MagentoJapiStub.API_USER, MagentoJapiStub.API_KEY, 1);
         ConversationState.getCurrent().setMagentoToken(tokens.getRefresh_token());

@@ -47,6 +47,7 @@ public class MagentoWishlistTest extends MagentoStubTestBase {
         qty.put(itemOf(1), 3.0);
         api.updateWishList(session, notes, qty);
         assertEquals(3, api.getWishList(session, 1, 10).size());
+        assertEquals("birthday", api.getWishList(session, 1, 10).get(0).getDescription());
 
         Map<String, Double> move = new HashMap<>();
         move.put(itemOf(1), 3.0);

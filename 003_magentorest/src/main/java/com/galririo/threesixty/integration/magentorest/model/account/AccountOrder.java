@@ -6,4 +6,7 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class AccountOrder {
+    private String increment_id;
+    private String status;
+    private double grand_total;
 }

@@ -9,4 +9,6 @@ import lombok.EqualsAndHashCode;
 @EqualsAndHashCode(callSuper = true)
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class MagentoUniversalLinkResponse extends BaseResponse {
+    private String type;
+    private int id;
 }

@@ -6,4 +6,7 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ProductReviewItemWrapper {
+    private String nickname;
+    private String detail;
+    private double rating;
 }

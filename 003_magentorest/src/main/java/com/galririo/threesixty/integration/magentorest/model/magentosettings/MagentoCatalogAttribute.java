@@ -6,4 +6,6 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class MagentoCatalogAttribute {
+    private String code;
+    private String label;
 }

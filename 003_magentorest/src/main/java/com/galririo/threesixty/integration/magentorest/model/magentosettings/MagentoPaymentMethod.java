@@ -6,4 +6,6 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class MagentoPaymentMethod {
+    private String code;
+    private String title;
 }

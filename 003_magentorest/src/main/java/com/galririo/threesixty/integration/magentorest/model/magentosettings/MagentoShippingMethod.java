@@ -6,4 +6,6 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class MagentoShippingMethod {
+    private String code;
+    private String method_title;
 }

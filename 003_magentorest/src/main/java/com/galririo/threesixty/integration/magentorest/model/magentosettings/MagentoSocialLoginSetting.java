@@ -6,4 +6,7 @@ import lombok.Data;
 @Data
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class MagentoSocialLoginSetting {
+    private String service;
+    private String enabled;
+    private String client_id;
 }
