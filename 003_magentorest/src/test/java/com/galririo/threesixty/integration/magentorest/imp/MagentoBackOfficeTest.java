@@ -58,11 +58,11 @@ public class MagentoBackOfficeTest extends MagentoStubTestBase {
         assertEquals("Shop app", api.getSmartAppBannerSettings(session, 1).getSettings().getJapi()
                 .getGalririo_smart_app_banner().getTitle());
         MagentoCatalogSetting euro = new MagentoCatalogSetting();
-        euro.setPrice_format("0,00 EUR");
+        euro.setPrice_format("EUR 0,00");
         api.saveMagentoSettingsForStore(session, 2, new SaveMagentoSettingForStoreRequest(banner("Winkel app"), null, null, euro));
         assertEquals("Winkel app", api.getMagentoStoreSettings(session, 2).getSettings().getJapi()
                 .getGalririo_smart_app_banner().getTitle());
-        assertEquals("0,00 EUR", api.getMagentoSettings(session, 2).getSettings().getJapi()
+        assertEquals("EUR 0,00", api.getMagentoSettings(session, 2).getSettings().getJapi()
                 .getGalririo_rest_catalog_settings().getPrice_format());
         assertEquals(2, api.getMagentoCatalogAttributes(session, 1).getAttributes().size());
         assertEquals("Barcode", api.getMagentoCatalogAttributes(session, 1).getAttributes().get(1).getLabel());
