@@ -130,7 +130,8 @@ public class AppWrapper {
 
     public Locale getMagentoStoreLocale() {
         if (magentoSettingsIsNotNull(app)
-                && magentoSelectedStoreIsNotNull(app)) {
+                && magentoSelectedStoreIsNotNull(app)
+                && app.getAppMetadata().getAppSettings().getMagentoSettings().getSelectedStore().getGeneralSettings() != null) {
             String localeString = app.getAppMetadata().getAppSettings().getMagentoSettings()
                     .getSelectedStore().getGeneralSettings().getLocale();
             if (magentoSelectedStoreLocale(localeString)) {
