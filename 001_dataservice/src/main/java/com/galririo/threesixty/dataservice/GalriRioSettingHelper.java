@@ -65,6 +65,18 @@ public class GalriRioSettingHelper {
      */
     public static HashMap<String, String> GalriRioSettings = new HashMap<>();
 
+    private static String getCachedSetting(String key) {
+        synchronized (GalriRioSettings) {
+            return GalriRioSettings.get(key);
+        }
+    }
+
+    private static void putCachedSetting(String key, String value) {
+        synchronized (GalriRioSettings) {
+            GalriRioSettings.put(key, value);
+        }
+    }
+
     /**
      * Looks a setting up by app key, then by app type, then globally, caching the result.
      */
@@ -80,7 +92,7 @@ public class GalriRioSettingHelper {
 
         // This class never removes entries, so once a value is cached it is returned from then on.
         // A setting whose stored value is null is never a hit and is looked up again each time.
-        String value = GalriRioSettings.get(combinedKey);
+        String value = getCachedSetting(combinedKey);
         if (value != null) {
             return value;
         } else {
@@ -90,7 +102,7 @@ public class GalriRioSettingHelper {
             GalriRioSettingsDAO currentItem = galriRioSettingsService.getGalriRioSettings(appKey, -1, settingName);
 
             if (currentItem != null) {
-                GalriRioSettings.put(combinedKey, currentItem.getValue());
+                putCachedSetting(combinedKey, currentItem.getValue());
                 return currentItem.getValue();
             } else {
                 ApplicationDAO app = applicationDAOService.getApplicationData(appKey);
@@ -111,7 +123,7 @@ public class GalriRioSettingHelper {
                 currentItem = galriRioSettingsService.getGalriRioSettings(appKey, app.getApplicationType(), settingName);
 
                 if (currentItem != null) {
-                    GalriRioSettings.put(combinedKey, currentItem.getValue());
+                    putCachedSetting(combinedKey, currentItem.getValue());
                     return currentItem.getValue();
                 } else {
                     // Step 3: the empty key with the application type, a value shared by all apps
@@ -119,14 +131,14 @@ public class GalriRioSettingHelper {
                     currentItem = galriRioSettingsService.getGalriRioSettings(GalriRioHelper.EmptyString, app.getApplicationType(), settingName);
 
                     if (currentItem != null) {
-                        GalriRioSettings.put(combinedKey, currentItem.getValue());
+                        putCachedSetting(combinedKey, currentItem.getValue());
                         return currentItem.getValue();
                     } else {
                         // Step 4: the empty key with type -1, the global value.
                         currentItem = galriRioSettingsService.getGalriRioSettings(GalriRioHelper.EmptyString, -1, settingName);
 
                         if (currentItem != null) {
-                            GalriRioSettings.put(combinedKey, currentItem.getValue());
+                            putCachedSetting(combinedKey, currentItem.getValue());
                             return currentItem.getValue();
                         } else {
                             // This prefix also matches "css-product-detail-fullDesc-…", so both
@@ -134,7 +146,7 @@ public class GalriRioSettingHelper {
                             // is cached, so later calls return "". Callers test with
                             // isNullOrEmpty, which treats both alike.
                             if (settingName.startsWith(GalriRioSettingHelper.CssForProductDetail)) {
-                                GalriRioSettings.put(combinedKey, "");
+                                putCachedSetting(combinedKey, "");
                                 return null;
                             }
                         }
@@ -257,13 +269,13 @@ public class GalriRioSettingHelper {
 
         String combinedKey = String.format("%s.%s", appKey, settingName);
 
-        String value = GalriRioSettings.get(combinedKey);
+        String value = getCachedSetting(combinedKey);
         if (value != null) {
             return value;
         } else {
             GalriRioSettingsDAO currentItem = galriRioSettingsService.getGalriRioSettings(appKey, -1, settingName);
             if (currentItem != null) {
-                GalriRioSettings.put(combinedKey, currentItem.getValue());
+                putCachedSetting(combinedKey, currentItem.getValue());
                 return currentItem.getValue();
             } else {
                 // For the unknown-Magento key, the passed app is replaced by a blank one of type 1
@@ -276,23 +288,23 @@ public class GalriRioSettingHelper {
                 currentItem = galriRioSettingsService.getGalriRioSettings(appKey, app.getApplicationType(), settingName);
 
                 if (currentItem != null) {
-                    GalriRioSettings.put(combinedKey, currentItem.getValue());
+                    putCachedSetting(combinedKey, currentItem.getValue());
                     return currentItem.getValue();
                 } else {
                     currentItem = galriRioSettingsService.getGalriRioSettings(GalriRioHelper.EmptyString, app.getApplicationType(), settingName);
 
                     if (currentItem != null) {
-                        GalriRioSettings.put(combinedKey, currentItem.getValue());
+                        putCachedSetting(combinedKey, currentItem.getValue());
                         return currentItem.getValue();
                     } else {
                         currentItem = galriRioSettingsService.getGalriRioSettings(GalriRioHelper.EmptyString, -1, settingName);
 
                         if (currentItem != null) {
-                            GalriRioSettings.put(combinedKey, currentItem.getValue());
+                            putCachedSetting(combinedKey, currentItem.getValue());
                             return currentItem.getValue();
                         } else {
                             if (settingName.startsWith(GalriRioSettingHelper.CssForProductDetail)) {
-                                GalriRioSettings.put(combinedKey, "");
+                                putCachedSetting(combinedKey, "");
                                 return null;
                             }
                         }
@@ -312,7 +324,6 @@ public class GalriRioSettingHelper {
      * @return
      */
     public String getCssForProductDetailV2(ApplicationDAO app, String userAgentKey) {
-        String appKey = app.getAppKey();
         boolean shouldWeRetry = true;
 
         if (GalriRioHelper.isNullOrEmpty(userAgentKey)) {
@@ -322,12 +333,11 @@ public class GalriRioSettingHelper {
 
         String cssContent = GalriRioHelper.EmptyString;
         try {
-            // This resolves by key through getGalriRioSetting, so the type used comes from the
-            // application fetched by that key, not from app.
-            cssContent = getGalriRioSetting(appKey, String.format("%s-%s", GalriRioSettingHelper.CssForProductDetail, userAgentKey));
+            // This resolves through getGalriRioSettingV2, so the type used comes from app.
+            cssContent = getGalriRioSettingV2(app, String.format("%s-%s", GalriRioSettingHelper.CssForProductDetail, userAgentKey));
 
             if (GalriRioHelper.isNullOrEmpty(cssContent) && shouldWeRetry) {
-                cssContent = getGalriRioSetting(appKey, String.format("%s-%s", GalriRioSettingHelper.CssForProductDetail, UserAgentKeyUnknown));
+                cssContent = getGalriRioSettingV2(app, String.format("%s-%s", GalriRioSettingHelper.CssForProductDetail, UserAgentKeyUnknown));
             }
 
         } catch (Exception ex) {
@@ -345,7 +355,6 @@ public class GalriRioSettingHelper {
      * @return
      */
     public String getCssForProductFullDescOnlyV2(ApplicationDAO app, String userAgentKey) {
-        String appKey = app.getAppKey();
         boolean shouldWeRetry = true;
 
         if (GalriRioHelper.isNullOrEmpty(userAgentKey)) {
@@ -355,10 +364,10 @@ public class GalriRioSettingHelper {
 
         String cssContent = GalriRioHelper.EmptyString;
         try {
-            cssContent = getGalriRioSetting(appKey, String.format("%s-%s", GalriRioSettingHelper.CssForProductFullDescOnly, userAgentKey));
+            cssContent = getGalriRioSettingV2(app, String.format("%s-%s", GalriRioSettingHelper.CssForProductFullDescOnly, userAgentKey));
 
             if (GalriRioHelper.isNullOrEmpty(cssContent) && shouldWeRetry) {
-                cssContent = getGalriRioSetting(appKey, String.format("%s-%s", GalriRioSettingHelper.CssForProductFullDescOnly, UserAgentKeyUnknown));
+                cssContent = getGalriRioSettingV2(app, String.format("%s-%s", GalriRioSettingHelper.CssForProductFullDescOnly, UserAgentKeyUnknown));
             }
 
         } catch (Exception ex) {
