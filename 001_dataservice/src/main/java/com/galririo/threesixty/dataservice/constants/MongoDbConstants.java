@@ -147,7 +147,7 @@ public interface MongoDbConstants {
 
     String MONGO_OWNER_FIELD = "owner";
     String MONGO_CREATED_DATE_FIELD = "createdDate";
-    String MONGO_MODIFIED_DATE_FIELD = "createdDate";
+    String MONGO_MODIFIED_DATE_FIELD = "modifiedDate";
 
     String MONGO_CART_COUPON_FIELD = "couponCode";
     String MONGO_CART_COUPON_ID_FIELD = "couponId";
