@@ -10,9 +10,9 @@ public class PushNotificationDetails implements Comparable<PushNotificationDetai
 	@Override
 	public int compareTo(PushNotificationDetails other){
 		if (null == other) return -1;
-		if (other.appKey == null) return -1;
-		if (other.appKey.equals(this.appKey)) return 0;
-		return 1;
+		if (other.appKey == null) return (this.appKey == null) ? 0 : -1;
+		if (this.appKey == null) return 1;
+		return this.appKey.compareTo(other.appKey);
 	}
 	
 	public String getAppKey() {
