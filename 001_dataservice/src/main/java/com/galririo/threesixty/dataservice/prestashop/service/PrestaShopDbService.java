@@ -28,6 +28,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import javax.annotation.Resource;
 
@@ -107,9 +108,9 @@ public class PrestaShopDbService {
         for (int langId = 1; langId <= 1000; langId++) {
             mongoTemplate.dropCollection(uniqueCode + "_" + langId + DbCollection.PRODUCTS);
         }
-        // The prefix is used as an unanchored regular expression, so this removes every hash
-        // record whose id contains a match anywhere, not only ids starting with it.
-        Query q = new Query(Criteria.where("id").regex(uniqueCode));
+        // The prefix is matched literally and anchored, so this removes the hash records whose
+        // id starts with it.
+        Query q = new Query(Criteria.where("id").regex("^" + Pattern.quote(uniqueCode)));
         mongoTemplate.remove(q, HashCodeRecord.class);
     }
 
