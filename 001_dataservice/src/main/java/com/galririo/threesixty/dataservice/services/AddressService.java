@@ -40,6 +40,8 @@ public class AddressService extends BaseDataService {
                 // Reusing the stored _id makes save overwrite that document; with no match, save
                 // stores the address as a new one.
                 address.set_id(existingAddr.get_id());
+            } else {
+                address.set_id(null);
             }
             mongoTemplate.save(address, "addresses");
             return true;

@@ -57,6 +57,14 @@ public class OrdersAndPaymentsTest extends DataServiceTestBase {
         assertEquals("Apt 2", addresses.getAddress(homeId, user, appKey).getStreet1());
         assertEquals("Utrecht", addresses.getAddress(homeId, user, appKey).getCity());
         assertEquals(2, addresses.getAddressByUsername(user, appKey).size());
+        // another user's edit carrying this address's _id does not overwrite it
+        AddressDAO foreign = new AddressDAO();
+        foreign.set_id(home.get_id());
+        foreign.setAppKey(appKey);
+        foreign.setUsername(key());
+        foreign.setStreet("Elsewhere 9");
+        addresses.editAddress(foreign);
+        assertEquals("Main St 1", addresses.getAddress(homeId, user, appKey).getStreet());
         assertTrue(addresses.deleteAddress(homeId, user, appKey));
         assertFalse(addresses.deleteAddress(homeId, user, appKey));
 
