@@ -302,15 +302,20 @@ public class AppProductService extends BaseDataService implements InitializingBe
             lang = "en";
         }
 
-        // A non-numeric externalId throws NumberFormatException before any query runs.
-        int id = Integer.parseInt(externalId);
+        // A non-numeric externalId is matched on the externalId field alone.
+        Criteria productIdCriteria = Criteria.where("externalId").is(externalId);
+        try {
+            productIdCriteria = Criteria.where("seoShopProductId").is(Integer.parseInt(externalId));
+        } catch (NumberFormatException e) {
+            // not a numeric product id
+        }
 
         // Matches either the string externalId or the numeric product id, returning whichever
         // document comes first.
         Criteria criteria =
                 Criteria.where("seoShopId").is(seoShopId)
                         .orOperator(Criteria.where("externalId").is(externalId),
-                                Criteria.where("seoShopProductId").is(id));
+                                productIdCriteria);
 
         Query query = new Query(criteria.and("lang").is(lang));
         return mongoTemplate.findOne(query, AppProduct.class, "appproducts");
@@ -318,7 +323,8 @@ public class AppProductService extends BaseDataService implements InitializingBe
 
     /**
      * Tries the variant for this shop and language first, then falls back to a lookup by document
-     * id, which ignores shop and language.
+     * id, a number or, for a variant stored without a language, a string, which ignores shop and
+     * language.
      */
     @Trace
     public VariantDto getVariantById(int shopId, int variantId, String lang) {
@@ -327,7 +333,7 @@ public class AppProductService extends BaseDataService implements InitializingBe
         if (v != null)
             return v;
 
-        return mongoTemplate.findById(variantId, VariantDto.class, "appproductvariants");
+        return mongoTemplate.findOne(new Query(Criteria.where("_id").in(variantId, String.valueOf(variantId))), VariantDto.class, "appproductvariants");
     }
 
     public void delete(int seoShopId, String lang, int seoShopProductId) {
@@ -1029,11 +1035,11 @@ public class AppProductService extends BaseDataService implements InitializingBe
 
     /**
      * Saving replaces any document with the same id, which is built from shop id, category id and
-     * language concatenated. For example, shop 12, category 345 and "en" give "12345en".
+     * language joined by "_". For example, shop 12, category 345 and "en" give "12_345_en".
      */
     public void saveShopFilters(int shopId, int categoryId, List<ProductFilter> filters, String lang) {
         ShopFilters shopFilters = new ShopFilters();
-        shopFilters.setId(String.valueOf(shopId).concat(String.valueOf(categoryId)).concat(lang));
+        shopFilters.setId(String.valueOf(shopId).concat("_").concat(String.valueOf(categoryId)).concat("_").concat(lang));
         shopFilters.setShopId(shopId);
         shopFilters.setCategoryId(categoryId);
         shopFilters.setLang(lang);
@@ -1471,12 +1477,12 @@ public class AppProductService extends BaseDataService implements InitializingBe
     }
 
     /**
-     * Uses the same collection and id scheme as saveShopFilters, with the brand id in place of the
-     * category id.
+     * Uses the same collection and id scheme as saveShopFilters, with "b" and the brand id in place
+     * of the category id.
      */
     public void saveShopFiltersForBrand(int shopId, int brandId, List<ProductFilter> filters, String lang) {
         ShopFilters shopFilters = new ShopFilters();
-        shopFilters.setId(String.valueOf(shopId).concat(String.valueOf(brandId)).concat(lang));
+        shopFilters.setId(String.valueOf(shopId).concat("_b").concat(String.valueOf(brandId)).concat("_").concat(lang));
         shopFilters.setShopId(shopId);
         shopFilters.setBrandId(brandId);
         shopFilters.setLang(lang);

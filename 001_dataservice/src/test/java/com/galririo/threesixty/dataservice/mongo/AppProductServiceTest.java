@@ -199,6 +199,9 @@ public class AppProductServiceTest extends DataServiceTestBase {
         assertEquals(Arrays.asList("7", "finalPriceExcl"), Arrays.asList(shown.get(0).getKey(), shown.get(1).getKey()));
         service.saveShopFiltersForBrand(shop, 10, new ArrayList<>(Arrays.asList(color, price, priceExcl)), "en");
         assertEquals(2, service.getShopFiltersForBrand(shop, 10, false, "en").size());
+        // a brand whose id is also a category id keeps its own filter set
+        service.saveShopFiltersForBrand(shop, 5, new ArrayList<>(Collections.singletonList(color)), "en");
+        assertEquals(2, service.getShopFilters(shop, 5, true, "en").size());
         service.clearShopFilters(shop, "en");
         assertNull(service.getShopFilters(shop, 5, true, "en"));
         service.clearCategories(shop, "en");
