@@ -27,6 +27,7 @@ import com.mongodb.client.MongoDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.annotation.Resource;
 
@@ -338,7 +339,7 @@ public class ApplicationService {
 
 
         Query query = new Query(Criteria.where("applicationOwnerUsername").is(appOwnerUsername).andOperator(
-                Criteria.where("applicationName").regex(appName).andOperator(Criteria.where("isDeleted").is(Boolean.FALSE))
+                Criteria.where("applicationName").regex(Pattern.quote(appName)).andOperator(Criteria.where("isDeleted").is(Boolean.FALSE))
         ) );
 
         return mongoTemplate.find(query, ApplicationDAO.class, "applications");
@@ -620,6 +621,7 @@ public class ApplicationService {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
