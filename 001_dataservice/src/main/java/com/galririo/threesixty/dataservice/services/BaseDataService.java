@@ -23,7 +23,7 @@ public class BaseDataService {
     	Update update = new Update();
     	update.inc("seq", 1);
     	Counter seq = mongoTemplate.findAndModify(
-	    	    query, update, new FindAndModifyOptions().returnNew(true), Counter.class, "counters");
+	    	    query, update, new FindAndModifyOptions().returnNew(true).upsert(true), Counter.class, "counters");
 		
 		if (seq == null){
 			seq = new Counter(name, 1);
