@@ -100,7 +100,7 @@ public class DeviceService {
             MobileApplicationDevice device = null;
 
             // With a fingerprint code, the device is matched on fingerprint, app key and app id.
-            // Otherwise it is matched on the device key alone, Deleted rows included, so a Deleted
+            // Otherwise it is matched on the device key and app key, Deleted rows included, so a Deleted
             // row is reactivated below instead of a new row being inserted.
             if (devicefingerprint != null && devicefingerprint.getFingerprint() != null) {
                 device = deviceBiz.getByFingerCodeAndAppRefAndSoftwareId(
@@ -119,8 +119,9 @@ public class DeviceService {
                 MobileApplicationDevice filter = new MobileApplicationDevice();
                 filter.setStatusStr(statusStr);
                 filter.setReferenceId(deviceKey);
+                filter.setApplicationReferenceId(appKey);
 
-                device = deviceBiz.MobileApplicationDevice_GetByDeviceKey(orchardBaseUser, filter);
+                device = deviceBiz.MobileApplicationDevice_GetByDeviceKeyAndAppKey(orchardBaseUser, filter);
             }
 
             // Re-registration always resets the row: status Activated, notifications Disabled, and
@@ -520,6 +521,7 @@ public class DeviceService {
                 deviceDAO = convertApplicationDeviceToDevice(applicationDevice);
                 List<MobileApplicationDevice> applicationDevices = deviceBiz.MobileApplicationDevice_GetListByDeviceKey(orchardBaseUser, obj, null);
                 List<String> applicationsKeyStore = new ArrayList<>();
+                ArrayList<PushNotificationDetails> pushNotifications = new ArrayList<>();
                 PushNotificationDetails notificationDetail = null;
                 if (applicationDevices != null) {
                     if (applicationDevices.size() > 0) {
@@ -534,7 +536,9 @@ public class DeviceService {
                             } else {
                                 notificationDetail.setPushNotificationEnabled(false);
                             }
+                            pushNotifications.add(notificationDetail);
                         }
+                        deviceDAO.setPushNotifications(pushNotifications);
                     }
 
                 }
@@ -636,10 +640,16 @@ public class DeviceService {
             return;
         }
 
-        // Only the first requested app key is used to find the device, and its
+        // The device is found under the first requested app key, else under any app, and its
         // applicationsKeyStore supplies every app the device is stored under. A null or empty
         // appKeyStore returns before anything is read or written.
         DeviceDAO newDevice = getDeviceByKeyAndAppRef(deviceid, appKey);
+        if (newDevice == null) {
+            newDevice = getDeviceByKey(deviceid);
+        }
+        if (newDevice == null) {
+            return;
+        }
         List<String> applicationsKeyStore = newDevice.getApplicationsKeyStore();
 
         // Splits the keys three ways: stored but not requested are deleted, requested but not
@@ -731,10 +741,12 @@ public class DeviceService {
         try {
             MobileApplicationDeviceBiz deviceBiz = new MobileApplicationDeviceBiz();
             // The same removeAll sequence as in updateDevice splits the keys into delete, create
-            // and update sets. Here both lists come from device.getApplicationsKeyStore().
-            List<String> appKeyStore = device.getApplicationsKeyStore();
+            // and update sets. Here the requested keys are a copy of device.getApplicationsKeyStore()
+            // and the stored keys come from getDeviceByKey.
+            List<String> appKeyStore = new ArrayList<>(device.getApplicationsKeyStore());
 
-            List<String> applicationsKeyStore = device.getApplicationsKeyStore();
+            DeviceDAO storedDevice = getDeviceByKey(device.getDeviceKey());
+            List<String> applicationsKeyStore = storedDevice != null ? storedDevice.getApplicationsKeyStore() : new ArrayList<String>();
             List<String> tempAppKey = new ArrayList<>();
             List<String> updateList = new ArrayList<>();
             updateList.addAll(appKeyStore);

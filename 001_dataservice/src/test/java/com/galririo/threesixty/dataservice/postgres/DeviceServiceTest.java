@@ -98,6 +98,14 @@ public class DeviceServiceTest extends PostgresTestBase {
         PushNotificationDetails stored = devices.getDeviceByKeyAndAppRef(deviceKey, appB).getPushNotifications().get(0);
         assertTrue(stored.getPushNotificationEnabled());
         assertEquals("fcm-token", stored.getPushNotificationId());
+        // the device read by key carries the push settings of each of its apps
+        assertTrue(devices.getDeviceByKey(deviceKey).getPushNotificationForApp(appB).getPushNotificationEnabled());
+
+        // save with a new app adds its row
+        String appD = newApp();
+        save.setApplicationsKeyStore(new ArrayList<>(Arrays.asList(appB, appD)));
+        devices.saveDevice(save);
+        assertEquals(new HashSet<>(Arrays.asList(appB, appD)), activeApps(deviceKey, appB, appD));
     }
 
     @Test
@@ -112,6 +120,10 @@ public class DeviceServiceTest extends PostgresTestBase {
         devices.registerDevice(deviceKey, null, app, "com.example.app", "2.0");
         assertEquals(Collections.singleton(app), activeApps(deviceKey, app));
         assertEquals(1, count("SELECT count(*) FROM mobile_application_device WHERE reference_id = ?", deviceKey));
+        // the same device registered for another app gets a row of its own
+        String other = newApp();
+        devices.registerDevice(deviceKey, null, other, "com.example.other", "2.0");
+        assertEquals(new HashSet<>(Arrays.asList(app, other)), activeApps(deviceKey, app, other));
 
         // with a fingerprint code the row is found by fingerprint, app and app id, and takes the new key
         DeviceFingerPrint print = new DeviceFingerPrint();
