@@ -101,6 +101,7 @@ public class MobileUserService {
 				user = convertMobileUserToUser(applicationUser);
 			} catch (Exception e) {
 				logger.error("addNewUser", e);
+				throw e;
 			}
 		}
 		return user;
@@ -333,6 +334,7 @@ public class MobileUserService {
 
 			} catch (Exception e) {
 				logger.error("addNewUserWithAccessToken", e);
+				throw e;
 			}
 			return applicationUser.getUniqueId().toString();
 		}
@@ -388,6 +390,7 @@ public class MobileUserService {
 
 			} catch (Exception e) {
 				logger.error("addEcommUser", e);
+				throw new RuntimeException(e);
 			}
 		}
 		
@@ -398,7 +401,7 @@ public class MobileUserService {
 	}
 	
 	public MobileUserDAO getUser(String userType, String username, String appKey) {
-        MobileApplicationUser mobileApplicationUser = new MobileApplicationUser();
+        MobileApplicationUser mobileApplicationUser = null;
 		try {
 			userBiz = MobileApplicationUserBiz.getCurrent();
 
