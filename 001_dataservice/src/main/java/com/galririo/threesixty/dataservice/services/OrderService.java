@@ -43,10 +43,11 @@ public class OrderService {
         try {
             // An orderId that is not a valid ObjectId throws here and the method returns false.
             Query query = new Query(Criteria.where("_id").is(new ObjectId(orderId)));
-            // The order is removed before its payments, so if the second remove throws, false
-            // comes back although the order is already gone.
+            // The order is removed before its payments and transactions, so if a later remove
+            // throws, false comes back although the order is already gone.
             mongoTemplate.remove(query, "orders");
             mongoTemplate.remove(Query.query(Criteria.where("orderId").is(orderId)), "RESTPayPalPayments");
+            mongoTemplate.remove(Query.query(Criteria.where("orderId").is(orderId)), "transactions");
             return true;
         } catch (Exception e) {
             return false;
