@@ -25,6 +25,7 @@ import com.galririo.threesixty.seoshop.Variant;
 import com.galririo.threesixty.seoshop.restimp.SeoShopApiRestImp;
 import com.galririo360.common.components.GalriRioHelper;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -148,7 +149,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 			// Resuming restores the counts and the page size from the stored record, not from the
 			// application. This keeps page boundaries the same as in the interrupted run, so the
 			// stored page number still points at the right items.
-			if (!progress.isDone()) {
+			if (!progress.isDone() && !startFromBegin) {
 				// The stored page number belongs to the first paged stage that is still
 				// unfinished. Each paged stage resets it to 1 when it completes.
 				pageNumber = progress.getPageNumber();
@@ -162,6 +163,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 			SeoShopApiRestImp seoShop = new SeoShopApiRestImp();
 			if (startFromBegin) { // resync
 				pageNumber = 1;
+				progress.setPageSize(pageSize);
 				progress.setVariantsImported(false);
 				progress.setCategoriesImported(false);
 				progress.setDiscountRulesImported(false);
@@ -182,7 +184,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 				// Finished and not a resync: running=false is saved here because the return skips
 				// the final save.
 				if (progress.isDone()) {
-					logger.info("Progress already completed " + objMapper.writeValueAsString(progress));
+					logger.info("Progress already completed " + describeProgress(progress));
 					progress.setMessage("Progress already completed! No data import needed.");
 					progress.setRunning(false);
 					this.seoShopDbService.saveProgress(progress);
@@ -190,7 +192,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 				}
 			}
 
-			logger.info("Import data from page " + pageNumber + " for " + objMapper.writeValueAsString(progress));
+			logger.info("Import data from page " + pageNumber + " for " + describeProgress(progress));
 
 			progress.setMessage("Clearing data...");
 			this.seoShopDbService.saveProgress(progress);
@@ -753,6 +755,11 @@ public class ImportSeoShopCatalogTask implements Runnable {
 		this.appProductService.addCategories(catList);
 	}
 
+	private String describeProgress(SeoShopImportProgress p) {
+		return String.format("AppKey='%s', ShopId='%d', lang='%s', done=%s, pageNumber=%s, pageSize=%s",
+				this.appKey, this.shopId, this.session.getLang(), p.isDone(), p.getPageNumber(), p.getPageSize());
+	}
+
 	private void saveShopDiscountRules(int shopId, List<DiscountRule> discountRules) {
 		this.appProductService.addDiscountRules(SeoShopImportHelper.convertDiscountRules(discountRules, shopId));
 	}
@@ -780,7 +787,9 @@ public class ImportSeoShopCatalogTask implements Runnable {
 		try {
 			ResourceBundle environmentRB = ResourceBundle.getBundle("environment");			
 			String importReviewUrl = System.getProperty("MOBILE_API_URL", environmentRB.getString("MOBILE_API_URL")) 
-					+ "/system/importProductReview?appKey=" + appKey + "&lang=" + lang + "&executeUser=" + executeUser;
+					+ "/system/importProductReview?appKey=" + URLEncoder.encode(appKey, "UTF-8")
+					+ "&lang=" + URLEncoder.encode(lang, "UTF-8")
+					+ "&executeUser=" + URLEncoder.encode(String.valueOf(executeUser), "UTF-8");
 			
 			logger.debug(String.format("Start calling mobile api to import review : %s", importReviewUrl));
 			// Newlines are removed so the response fits on one log line.
@@ -807,8 +816,8 @@ public class ImportSeoShopCatalogTask implements Runnable {
 						shopSettings.getSettings().getCatalog().isVariants());
 			}
 		} catch (Exception ex) {
-			// The exception is not logged, and the import continues without updated settings.
-			logger.error("Error when saving shop settings");
+			// The exception is logged, and the import continues without updated settings.
+			logger.error("Error when saving shop settings", ex);
 		}
 	}
 }

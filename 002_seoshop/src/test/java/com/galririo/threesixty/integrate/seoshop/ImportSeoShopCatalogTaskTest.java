@@ -48,7 +48,7 @@ public class ImportSeoShopCatalogTaskTest extends SeoShopTaskTestBase {
             ApplicationDAO app = new ApplicationDAO();
             app.setApplicationName("J14 shop");
             app.setApplicationType(ApplicationDAO.APP_TYPE_SEOSHOP);
-            app.setApplicationOwnerUsername("owner@example.com");
+            app.setApplicationOwnerUsername("Jan & Piet");
             app.setIntegrationPageSize(2); // 3 products, 4 variants: two pages each
             app = apps.createNewApplication(app);
             SeoShopSettingsDAO settings = new SeoShopSettingsDAO();
@@ -106,7 +106,7 @@ public class ImportSeoShopCatalogTaskTest extends SeoShopTaskTestBase {
             assertTrue(apps.getFullAppData(appKey).getAppMetadata().getAppSettings().getSeoShopSettings().isAlwaysShowVariants());
             boolean reviewImportAsked = false;
             for (Map<String, String> call : mobileApi.getReviewImports()) {
-                reviewImportAsked |= appKey.equals(call.get("appKey")) && "owner@example.com".equals(call.get("executeUser"));
+                reviewImportAsked |= appKey.equals(call.get("appKey")) && "Jan & Piet".equals(call.get("executeUser"));
             }
             assertTrue(reviewImportAsked);
 
