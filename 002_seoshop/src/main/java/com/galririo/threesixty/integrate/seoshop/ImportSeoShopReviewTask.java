@@ -17,9 +17,11 @@ import com.galririo360.server.components.importmodule.ImportReviewStatus;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -80,10 +82,6 @@ public class ImportSeoShopReviewTask implements Runnable {
         try {
             logger.info(String.format(">>> START importing review for shopId: %s, lang: %s", seoShopId, lang));
 
-            // Runs before any fetch, so the import is a full replace and not a merge with existing
-            // data.
-            clearData(appKey, seoShopId, lang);
-
             int totalProducts = 0; // the progress products
             int currentProcessProduct = 0;
             BigDecimal currentPercentage = BigDecimal.ZERO;
@@ -91,6 +89,10 @@ public class ImportSeoShopReviewTask implements Runnable {
             // 0%.
             createImportingProgress(progress, lang, totalProducts, currentProcessProduct, currentPercentage);
             updateImportingProgress(totalProducts, currentProcessProduct, progress);
+
+            // Runs before any fetch, so the import is a full replace and not a merge with existing
+            // data.
+            clearData(appKey, seoShopId, lang);
 
             SeoShopApiRestImp seoShopAPI = new SeoShopApiRestImp();
             int total = seoShopAPI.getCountReviews(session);
@@ -108,9 +110,9 @@ public class ImportSeoShopReviewTask implements Runnable {
             for (int i = 1; i <= pageSize; i++) {
                 logger.info(String.format("Start reviews of shop %s, page number: %s", seoShopId, i));
                 retryTimes = 1;
+                Set<Object> savedReviewIds = new HashSet<>();
                 // retryTimes starts at 1 and the loop stops at 3, so each page gets at most two
-                // attempts. If both fail, the page is skipped and the import goes on with the next
-                // page.
+                // attempts. If both fail, the import stops and is marked Failed.
                 while (retryTimes < maxRetryTimes) {
                     try {
                         Thread.sleep(SleepTime);
@@ -129,10 +131,14 @@ public class ImportSeoShopReviewTask implements Runnable {
                                     logger.info(String.format("Skip the review with ID = %s", review.getId()));
                                     continue;
                                 }
+                                if (savedReviewIds.contains(review.getId())) {
+                                    continue;
+                                }
                                 productId = review.getProduct().getResource().getId();
                                 SeoShopReviewDAO reviewDao = SeoShopReviewHelper.convert(review, seoShopId, productId, lang);
                                 reviewService.saveReview(reviewDao);
                                 reviewDaos.add(reviewDao);
+                                savedReviewIds.add(review.getId());
                             }
                         }
 
@@ -145,6 +151,9 @@ public class ImportSeoShopReviewTask implements Runnable {
                         logger.error(String.format("ERROR get reviews of shop %s, message: %s", seoShopId, ex.getMessage()));
                         retryTimes++;
                     }
+                }
+                if (retryTimes >= maxRetryTimes) {
+                    throw new IllegalStateException(String.format("Could not get reviews of shop %s, page number: %s", seoShopId, i));
                 }
             }
 

@@ -2,6 +2,7 @@ package com.galririo.threesixty.integrate.seoshop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.galririo.threesixty.dataservice.dao.LightspeedImportReviewStatusDAO;
@@ -59,6 +60,26 @@ public class ImportSeoShopReviewTaskTest extends SeoShopTaskTestBase {
             LightspeedImportReviewStatusDAO status = statuses.getImportReviewStatus(appKey, shopId, ImportReviewStatus.Done.getValue());
             assertEquals(2, status.getTotalProducts());
             assertEquals(0, status.getCurrentPercentage().compareTo(BigDecimal.valueOf(100.0)));
+        } finally {
+            shop.stop();
+        }
+    }
+
+    @Test
+    public void aPageThatCannotBeReadFailsTheImport() throws Exception {
+        SeoShopStub shop = SeoShopStub.start(0, null).load(new ObjectMapper().readTree(SHOP));
+        try {
+            shop.addKey("j15-key", "j15-secret", 1); // the review count only, then 429
+            System.setProperty("seoshop.api.server", shop.url());
+            LightspeedImportReviewStatusService statuses = bean(LightspeedImportReviewStatusService.class);
+            int shopId = id();
+            String appKey = key();
+            new ImportSeoShopReviewTask(new AuthSession("j15-key", "j15-secret", "nl", "eu1"), shopId,
+                    bean(ReviewService.class), bean(AppProductService.class), bean(ReviewRatingService.class), statuses,
+                    appKey, "owner@example.com", "nl").run();
+
+            assertNotNull(statuses.getImportReviewStatus(appKey, shopId, ImportReviewStatus.Failed.getValue()));
+            assertNull(statuses.getImportReviewStatus(appKey, shopId, ImportReviewStatus.Done.getValue()));
         } finally {
             shop.stop();
         }
