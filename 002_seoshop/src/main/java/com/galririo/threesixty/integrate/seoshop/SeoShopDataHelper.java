@@ -68,10 +68,10 @@ public final class SeoShopDataHelper {
                 continue;
             }
 
-            // A limit of 0 or less means unlimited. Only a use count strictly above the limit
-            // excludes a rule, so 10 uses of 10 are kept.
+            // A limit of 0 or less means unlimited. A use count at or above the limit
+            // excludes a rule, so 10 uses of 10 are dropped.
             if (rule.getMaximumUses() > 0) {
-                if (rule.getCountUsed() > rule.getMaximumUses()) {
+                if (rule.getCountUsed() >= rule.getMaximumUses()) {
                     continue;
                 }
             }

@@ -63,11 +63,14 @@ public class SeoShopImportRulesTest {
         DiscountRule usedUp = rule(5, 10, true, 12);
         usedUp.setMaximumUses(10);
         usedUp.setCountUsed(11);
+        DiscountRule usedToLimit = rule(8, 10, true, 12);
+        usedToLimit.setMaximumUses(10);
+        usedToLimit.setCountUsed(10);
         DiscountRule otherType = rule(6, 10, true, 12);
         otherType.setType("buy_x_get_y");
         DiscountRule wholesale = rule(7, 10, true, 12);
         wholesale.setCustomerGroups(Collections.singletonList(20));
-        List<DiscountRule> all = Arrays.asList(second, first, inactive, expired, usedUp, otherType, wholesale);
+        List<DiscountRule> all = Arrays.asList(second, first, inactive, expired, usedUp, usedToLimit, otherType, wholesale);
 
         assertEquals(Arrays.asList(first, second), SeoShopDataHelper.checkValidDiscountRules(all));
         assertEquals(Arrays.asList(first, second, wholesale),
