@@ -168,6 +168,7 @@ public class SeoshopRetailProductHelper {
                 newOpt.setId(opt.getId());
                 newOpt.setSortOrder(opt.getSortOrder());
                 newOpt.setName(opt.getName());
+                newOpt.setRequired(opt.isRequired());
                 newOpt.setValues(opt.getValues());
                 newOpt.setValue(selelectedOpt);
                 variantOptions.set(i, newOpt);

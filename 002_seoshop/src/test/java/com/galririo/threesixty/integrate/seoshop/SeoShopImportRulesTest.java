@@ -122,6 +122,7 @@ public class SeoShopImportRulesTest {
         expected.put(2001, 1000); // Colour Red
         assertEquals(expected, medium.getMatchedOptions());
         assertEquals("M", medium.getOptions().get(0).getValue().getName());
+        assertTrue(medium.getOptions().get(0).isRequired());
     }
 
     @Test
