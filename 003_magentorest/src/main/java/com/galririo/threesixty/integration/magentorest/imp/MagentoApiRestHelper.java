@@ -55,8 +55,8 @@ public class MagentoApiRestHelper extends NetRxHelper {
     }
 
     /**
-     * Unlike the save methods below, a serialization error is not caught here and reaches the
-     * caller.
+     * Unlike the save methods below, a serialization error is not wrapped here and reaches the
+     * caller as thrown.
      */
     public BaseResponse registerWebhook(Webhook webhook, String SID) throws Exception {
         String payload = GalriRioHelper.Serialize(webhook);
@@ -88,6 +88,7 @@ public class MagentoApiRestHelper extends NetRxHelper {
         try {
             payload = GalriRioHelper.Serialize(pwaMode);
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
 
         IUseNetRxData saRequest = IUseNetRxDataImpl.builder()
@@ -121,6 +122,7 @@ public class MagentoApiRestHelper extends NetRxHelper {
         try {
             payload = GalriRioHelper.Serialize(pwaEndpoint);
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
 
         IUseNetRxData saRequest = IUseNetRxDataImpl.builder()
@@ -153,6 +155,7 @@ public class MagentoApiRestHelper extends NetRxHelper {
         try {
             payload = GalriRioHelper.Serialize(pwaSettings);
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
 
         IUseNetRxData saRequest = IUseNetRxDataImpl.builder()
