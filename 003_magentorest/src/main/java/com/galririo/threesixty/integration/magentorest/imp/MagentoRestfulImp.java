@@ -265,9 +265,9 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
     private boolean isRetriedOnce = false;
 
     /**
-     * The list is seeded with two hosts on first use. add() does not check for duplicates.
+     * The list is seeded with two hosts on first use. add() skips hosts already in the list.
      */
-    private static List<String> getSortByPositionErrorSiteUrls(){
+    private static synchronized List<String> getSortByPositionErrorSiteUrls(){
         if(positionSortErrorSiteUrls == null){
             positionSortErrorSiteUrls = new ArrayList<>();
             positionSortErrorSiteUrls.add("myhair.nl");
@@ -276,11 +276,14 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
         return positionSortErrorSiteUrls;
     }
 
-    private static void addSortByPositionErrorSite(String siteUrl){
-        getSortByPositionErrorSiteUrls().add(siteUrl);
+    private static synchronized void addSortByPositionErrorSite(String siteUrl){
+        List<String> errorUrls = getSortByPositionErrorSiteUrls();
+        if (!errorUrls.contains(siteUrl)) {
+            errorUrls.add(siteUrl);
+        }
     }
 
-    private static boolean isSortByPositionErrorSite(String siteUrl){
+    private static synchronized boolean isSortByPositionErrorSite(String siteUrl){
         String siteUrlLowerCase = siteUrl.toLowerCase();
         List<String> errorUrls = getSortByPositionErrorSiteUrls();
 
@@ -335,6 +338,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             conv.add(converter1);
             restApi.setMessageConverters(conv);
             restApi.setErrorHandler(this);
+        }
+        ClientHttpRequestFactory currentFactory = restApi.getRequestFactory();
+        if (currentFactory instanceof HttpComponentsClientHttpRequestFactory) {
+            ((HttpComponentsClientHttpRequestFactory) currentFactory).setConnectTimeout(timeOut);
+            ((HttpComponentsClientHttpRequestFactory) currentFactory).setReadTimeout(timeOut);
         }
         return restApi;
     }
@@ -631,10 +639,12 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 
                 if (cookie.contains(key)) {
                     int firstIndex = cookie.indexOf(key);
-                    String value = cookie.substring(firstIndex + key.length(), cookie.length() - 1);
+                    String value = cookie.substring(firstIndex + key.length());
                     restDebugLogger.debug("Cookie value-->" + value);
                     int lastIndex = value.indexOf(";");
-                    value = value.substring(0, lastIndex);
+                    if (lastIndex >= 0) {
+                        value = value.substring(0, lastIndex);
+                    }
                     restDebugLogger.debug("Cookie real value-->" + value);
                     headerValue = value;
                     break;
@@ -1049,8 +1059,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             MDC.remove("mgt_API");
             MDC.remove("mgt_duration");
             // Only socket and connect timeouts become RestException 2100. Any other
-            // RestClientException is logged and swallowed, leaving response null for
-            // checkForError.
+            // RestClientException is logged and thrown as a RestException.
             if (ex.getRootCause() instanceof SocketTimeoutException) {
                 logger.debug("Socket Timeout Exception", ex);
                 throw new RestException(2100, this.getServerUrl(session.getBaseUrl()));
@@ -1058,6 +1067,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
                 logger.error("Connect Timeout Exception", ex);
                 throw new RestException(2100, this.getServerUrl(session.getBaseUrl()));
             }
+            throw new RestException(ex);
         }
 
         netResponse.setResponseCode(response != null ? response.getStatusCode().value() : -1);
@@ -1131,6 +1141,31 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
      */
     private boolean isValidToken(final String token) {
         return StringUtils.isNotBlank(token) && !token.equalsIgnoreCase("null") && !token.equalsIgnoreCase("undefined");
+    }
+
+    /**
+     * Copy of the parameters for logging, with password and token values masked.
+     */
+    private MultiValueMap<String, String> maskSensitiveParams(MultiValueMap<String, String> params) {
+        MultiValueMap<String, String> logParams = new LinkedMultiValueMap<>(params);
+        for (String key : new String[]{"login[password]", "password", "confirmation", "current_password", "token", "access_token"}) {
+            if (logParams.containsKey(key)) {
+                logParams.set(key, "***");
+            }
+        }
+        return logParams;
+    }
+
+    /**
+     * Copy of the headers for logging, with the Authorization value masked.
+     */
+    private HttpHeaders maskSensitiveHeaders(HttpHeaders headers) {
+        HttpHeaders logHeaders = new HttpHeaders();
+        logHeaders.putAll(headers);
+        if (logHeaders.containsKey(HttpHeaders.AUTHORIZATION)) {
+            logHeaders.set(HttpHeaders.AUTHORIZATION, "***");
+        }
+        return logHeaders;
     }
 
     /**
@@ -1210,8 +1245,10 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             builder.queryParam("customer_group", SecurityUtils.getCustomerGroup());
         }
 
-        if (org.springframework.util.StringUtils.isEmpty(reqParams.get("compact"))) {
-            builder.queryParam("compact", new Object[]{reqParams.get("compact")});
+        // GET, DELETE and PUT copy every parameter, compact included, into the query below.
+        if (!org.springframework.util.StringUtils.isEmpty(reqParams.getFirst("compact"))
+                && (reqBody != null || httpMethod.equals(HttpMethod.POST))) {
+            builder.queryParam("compact", reqParams.getFirst("compact"));
         }
 
         String payloadString = null;
@@ -1233,7 +1270,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
                 // log...
                 ObjectMapper objMapper = new ObjectMapper();
                 try {
-                    payloadString = objMapper.writeValueAsString(payload);
+                    payloadString = objMapper.writeValueAsString(new HttpEntity<>(maskSensitiveParams(reqParams), maskSensitiveHeaders(headers)));
                 } catch (Exception ignored) {
                 }
             }
@@ -1245,7 +1282,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
         netResponse.setRequestUrl(requestUri.toString());
         netResponse.setRequestMethod(httpMethod.toString());
         netResponse.setRequestPayload(payloadString);
-        netResponse.setRequestHeaders(JmHttpHelper.convertToHashMap(headers));
+        netResponse.setRequestHeaders(JmHttpHelper.convertToHashMap(maskSensitiveHeaders(headers)));
 
         ResponseEntity<String> response = null;
 
@@ -1266,6 +1303,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
                 logger.error("Connect Timeout Exception", ex);
                 throw new RestException(2100, this.getServerUrl(session.getBaseUrl()));
             }
+            throw new RestException(ex);
         }
 
         netResponse.setResponseCode(response != null ? response.getStatusCode().value() : -1);
@@ -2509,7 +2547,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             JsonNode token = node.get("token");
             // The session token is replaced only when the reply carries it as a string, so other
             // token shapes leave the current one in place.
-            if (token.isTextual()) {
+            if (token != null && token.isTextual()) {
                 session.setToken(token.textValue());
             }
             List<Order> orderList = new ArrayList<>();
@@ -3774,7 +3812,9 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
                                        MultiValueMap<String, String> quantityTable, MultiValueMap<String, String> optionTableDownLoad, Hashtable<Integer, Integer> mConfigurableProductSelectedAttribute) throws Exception {
         MultiValueMap<String, String> reqParams = MagentoRestfulHelper.getBaseParams(session);
         reqParams.add("product", productId);
-        reqParams.add("compact", String.valueOf((Object) optionTableDownLoad.get("compact")));
+        if (optionTableDownLoad != null && optionTableDownLoad.getFirst("compact") != null) {
+            reqParams.add("compact", optionTableDownLoad.getFirst("compact"));
+        }
 
         if (subProducts != null) {
             Iterator<Map.Entry<Integer, Float>> iter = subProducts.entrySet()
@@ -5888,6 +5928,21 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             return version;
         } catch (RestException e) {
             return null;
+        } finally {
+            restApi.closeRestTemplate();
+        }
+    }
+
+    /**
+     * Closes the HTTP client behind this instance's template, if one was built.
+     */
+    private void closeRestTemplate() {
+        if (restApi != null && restApi.getRequestFactory() instanceof HttpComponentsClientHttpRequestFactory) {
+            try {
+                ((HttpComponentsClientHttpRequestFactory) restApi.getRequestFactory()).destroy();
+            } catch (Exception e) {
+                logger.debug("Failed to close HTTP client", e);
+            }
         }
     }
 
@@ -6311,7 +6366,6 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
     }
 
     @Override
-    @Autowired
     public GetCustomerResponse loginSocialNative(
             SessionData session,
             NativeSocialLoginRequest request

@@ -42,6 +42,12 @@ public class MagentoErrorPathTest extends MagentoStubTestBase {
         }
     }
 
+    @Test(expected = RestException.class)
+    public void refusedConnectionGivesRestException() throws Exception {
+        shop.stop();
+        api.getOrderList(session);
+    }
+
     @Test
     public void pluginErrorCodesBecomeTypedExceptions() throws Exception {
         try {
