@@ -40,8 +40,11 @@ public class AssociatedProduct {
         if ("1".equals(is_in_stock)) {
             return true;
         }
+        if (Integer.valueOf(1).equals(is_in_stock)) {
+            return true;
+        }
 
-        return true;
+        return false;
     }
 
     public int getId() {

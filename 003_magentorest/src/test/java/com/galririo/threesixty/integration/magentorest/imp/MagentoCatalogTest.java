@@ -1,7 +1,11 @@
 package com.galririo.threesixty.integration.magentorest.imp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.galririo.threesixty.integration.magentorest.model.AssociatedProduct;
 import com.galririo.threesixty.integration.magentorest.model.Category;
 import com.galririo.threesixty.integration.magentorest.model.cart.ProductRequest;
 import com.galririo.threesixty.integration.magentorest.model.catalog.GetProductDetailsRequest;
@@ -109,5 +113,12 @@ public class MagentoCatalogTest extends MagentoStubTestBase {
         MagentoUniversalLinkResponse tee = api.getUniversalLink(link);
         assertEquals("product", tee.getType());
         assertEquals(1, tee.getId());
+    }
+
+    @Test
+    public void associatedProductStockFlag() throws Exception {
+        ObjectMapper json = new ObjectMapper();
+        assertFalse(json.readValue("{\"is_in_stock\":false}", AssociatedProduct.class).isInStock());
+        assertTrue(json.readValue("{\"is_in_stock\":1}", AssociatedProduct.class).isInStock());
     }
 }
