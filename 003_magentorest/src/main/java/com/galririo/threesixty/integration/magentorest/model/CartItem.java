@@ -9,6 +9,7 @@ import com.galririo.threesixty.integration.magentorest.model.cart.CartProductSel
 import com.galririo.threesixty.integration.magentorest.model.catalog.ProductFull;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -184,7 +185,7 @@ public class CartItem {
         List<ProductFull> prds = new ArrayList<ProductFull>();
         try {
             ObjectMapper objectMapper = new ObjectMapper();
-            String mapAsJson = objectMapper.writeValueAsString(product);
+            String mapAsJson = objectMapper.writeValueAsString(Collections.singletonList(data));
             List<ProductFull> result = objectMapper.readValue(mapAsJson, new TypeReference<List<ProductFull>>() {});
             prds.addAll(result);
         } catch(Exception ignored ) { }

@@ -3,6 +3,7 @@ package com.galririo.threesixty.integration.magentorest.imp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.galririo.threesixty.integration.magentorest.CartResponse;
 import com.galririo.threesixty.integration.magentorest.SubmitOrderResponse;
 import com.galririo.threesixty.integration.magentorest.model.Address;
@@ -71,5 +72,13 @@ public class MagentoCartCheckoutTest extends MagentoStubTestBase {
         String payUrl = api.getPaymentUrl(session, order.getPayment_url());
         assertTrue(payUrl.contains("SID=" + session.getSession_id()) && payUrl.endsWith("jm_final_step=true"));
         assertTrue(api.getCartInfo(session).getItems().isEmpty());
+    }
+
+    @Test
+    public void cartItemWithSeveralProductsListsEachOnce() throws Exception {
+        CartItem item = new ObjectMapper().readValue(
+                "{\"product\":[{\"name\":\"Tee\"},{\"name\":\"Mug\"},{\"name\":\"Poster\"}]}", CartItem.class);
+        assertEquals(3, item.getProducts().size());
+        assertEquals("Mug", item.getProducts().get(1).getName());
     }
 }
