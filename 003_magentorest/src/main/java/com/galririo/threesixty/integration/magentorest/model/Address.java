@@ -1,12 +1,14 @@
 package com.galririo.threesixty.integration.magentorest.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import lombok.EqualsAndHashCode;
 
 /**
  * A postal address. The fields are package-private because ParameterHelper reads them by
  * reflection; the second street line is held in street1, which ParameterHelper sends as street[1].
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
+@EqualsAndHashCode
 public class Address {
     String street;
     String street1;
