@@ -2,6 +2,7 @@ package com.galririo.threesixty.integration.magentorest.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -63,10 +64,15 @@ public class WishItemOptionValue {
     // values that are not a map are ignored
     public void setBundle_option_qty(Object bundle_option_qty) {
 
-        // A value that is not a map leaves the earlier value in place. The map's entries are not
-        // converted, so they hold whatever types the JSON gave.
+        // A value that is not a map leaves the earlier value in place. The map's entries are
+        // converted to strings, whatever types the JSON gave.
         if (bundle_option_qty instanceof Map) {
-            this.bundle_option_qty = (Map) bundle_option_qty;
+            Map<String, String> converted = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) bundle_option_qty).entrySet()) {
+                Object value = entry.getValue();
+                converted.put(String.valueOf(entry.getKey()), value == null ? null : value.toString());
+            }
+            this.bundle_option_qty = converted;
         }
     }
 
