@@ -33,13 +33,14 @@ public class Totals {
 
     /**
      * Takes Object because Jackson hands an untyped JSON object over as a LinkedHashMap and an
-     * array as a Collection. Both go through convertValue into a list of Taxis. Any other value,
+     * array as a Collection. The object's values, or the array, go through convertValue into a list of Taxis. Any other value,
      * null included, leaves the current list unchanged.
      */
     public void setTaxes(Object taxes) {
         if (taxes instanceof LinkedHashMap || taxes instanceof Collection) {
             ObjectMapper mapper = new ObjectMapper();
-            this.taxes = mapper.convertValue(taxes, new TypeReference<List<Taxis>> () {
+            Object source = taxes instanceof LinkedHashMap ? ((LinkedHashMap<?, ?>) taxes).values() : taxes;
+            this.taxes = mapper.convertValue(source, new TypeReference<List<Taxis>> () {
             });
         }
     }
