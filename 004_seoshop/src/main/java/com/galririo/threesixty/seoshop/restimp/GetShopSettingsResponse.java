@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.galririo.threesixty.seoshop.ShopSettings;
 import com.galririo.threesixty.seoshop.ThemeSettings;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -39,12 +40,16 @@ public class GetShopSettingsResponse {
     }
 
     /**
-     * Returns null for any non-map value; the cast is unchecked, so key and value types are not
+     * Returns null for any non-map value; keys are read as integers, value types are not
      * verified.
      */
     public Map<Integer, Object> getNewest() {
         if (newest instanceof Map) {
-            return (Map<Integer, Object>) newest;
+            Map<Integer, Object> result = new LinkedHashMap<Integer, Object>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) newest).entrySet()) {
+                result.put(Integer.valueOf(String.valueOf(entry.getKey())), entry.getValue());
+            }
+            return result;
         } else {
             return null;
         }

@@ -12,6 +12,7 @@ import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J24: catalog reads through SeoShopApiRestImp against the SeoShop stand-in.
@@ -53,5 +54,6 @@ public class SeoShopCatalogTest extends SeoShopStubTestBase {
         assertEquals(2, api.getAllBrands(session, 50, 1).size());
         assertEquals(2, api.getBrandsCount(session));
         assertEquals(3, api.getNewestProductIds(stub.storeUrl()).size());
+        assertTrue(api.getNewestProductIds(stub.storeUrl()).containsKey(100));
     }
 }
