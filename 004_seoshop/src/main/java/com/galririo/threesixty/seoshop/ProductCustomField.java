@@ -78,7 +78,7 @@ public class ProductCustomField {
     }
 
     /**
-     * The deserializer fills this with plain maps; readers convert each value to a Field.
+     * The deserializer fills this with Field values keyed by id.
      */
     public Map<Integer, Field> getValues() {
         return values;

@@ -3,6 +3,7 @@ package com.galririo.threesixty.seoshop.restimp;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.ObjectCodec;
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.JsonDeserializer;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -22,6 +23,7 @@ import com.galririo.threesixty.seoshop.TaxRate;
 import com.galririo.threesixty.seoshop.Visibility;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -156,7 +158,8 @@ public class SeoShopApiRestHelper {
                 if (values.isArray()) {
                     pm.setValues(null);
                 } else if (values.isObject() == true) {
-                    LinkedHashMap<Integer, ProductCustomField.Field> v = (LinkedHashMap) objectMapper.treeToValue(values, LinkedHashMap.class);
+                    LinkedHashMap<Integer, ProductCustomField.Field> v = objectMapper.readValue(values.toString(),
+                            new TypeReference<LinkedHashMap<Integer, ProductCustomField.Field>>() {});
                     pm.setValues(v);
                 }
 
@@ -320,8 +323,9 @@ public class SeoShopApiRestHelper {
                     }
                     pm.setTaxRates(Arrays.asList(tax_rates));
                 } else if (taxRates.isObject() == true) {
-                    List<TaxRate> taxList = new Gson().fromJson(
-                            String.valueOf(product), new TypeToken<List<TaxRate>>() {}.getType());
+                    Map<String, TaxRate> taxMap = new Gson().fromJson(
+                            String.valueOf(taxRates), new TypeToken<LinkedHashMap<String, TaxRate>>() {}.getType());
+                    List<TaxRate> taxList = new ArrayList<TaxRate>(taxMap.values());
                     pm.setTaxRates(taxList);
                 }
             }
