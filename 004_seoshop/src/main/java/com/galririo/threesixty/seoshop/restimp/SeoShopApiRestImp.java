@@ -303,7 +303,7 @@ public class SeoShopApiRestImp implements ResponseErrorHandler, SeoShopConstants
             netResponse.setRequestUrl(lSAPI);
             netResponse.setRequestMethod(httpMethod.toString());
             netResponse.setRequestPayload(null);
-            netResponse.setRequestHeaders(JmHttpHelper.convertToHashMap(headers));
+            netResponse.setRequestHeaders(JmHttpHelper.convertToHashMap(withoutAuthorization(headers)));
 
             // Send request to server
             ResponseEntity<String> response = null;
@@ -387,7 +387,7 @@ public class SeoShopApiRestImp implements ResponseErrorHandler, SeoShopConstants
             netResponse.setRequestUrl(lsAPI);
             netResponse.setRequestMethod(httpMethod.toString());
             netResponse.setRequestPayload(null);
-            netResponse.setRequestHeaders(JmHttpHelper.convertToHashMap(headers));
+            netResponse.setRequestHeaders(JmHttpHelper.convertToHashMap(withoutAuthorization(headers)));
 
             // Send request to server
             ResponseEntity<String> response = null;
@@ -483,6 +483,16 @@ public class SeoShopApiRestImp implements ResponseErrorHandler, SeoShopConstants
 	}
 
 	/**
+	 * A copy of the headers for the log, without the Authorization header and its API key and secret.
+	 */
+	private static HttpHeaders withoutAuthorization(HttpHeaders headers) {
+		HttpHeaders logHeaders = new HttpHeaders();
+		logHeaders.putAll(headers);
+		logHeaders.remove("Authorization");
+		return logHeaders;
+	}
+
+	/**
 	 * Sends request serialised to JSON as the body. uriVariables only fill path placeholders;
 	 * unlike callServerApi, nothing is added to the query string. Every caller passes a map,
 	 * possibly empty.
@@ -504,7 +514,8 @@ public class SeoShopApiRestImp implements ResponseErrorHandler, SeoShopConstants
 
 		// Add request payload
 		ObjectMapper objMapper = getObjectMapper();
-		// Serialised once, so the exact string sent is also the one logged.
+		// Serialised once, so the exact string sent is also the one logged, except for login
+		// requests, whose payload is not logged.
 		String payloadString = objMapper.writeValueAsString(request);
 		HttpEntity<String> payload = new HttpEntity(payloadString, headers);
 
@@ -513,8 +524,8 @@ public class SeoShopApiRestImp implements ResponseErrorHandler, SeoShopConstants
 		String lsAPI = JmHttpHelper.getExecuteUrlFrom(url.toString(), uriVariables);
 		netResponse.setRequestUrl(lsAPI);
 		netResponse.setRequestMethod(method.toString());
-		netResponse.setRequestPayload(payloadString);
-		netResponse.setRequestHeaders(JmHttpHelper.convertToHashMap(headers));
+		netResponse.setRequestPayload(request instanceof CustomerLoginReq ? null : payloadString);
+		netResponse.setRequestHeaders(JmHttpHelper.convertToHashMap(withoutAuthorization(headers)));
 
 		// Exchange request with server
 		ResponseEntity<String> response = null;
@@ -2753,8 +2764,8 @@ public class SeoShopApiRestImp implements ResponseErrorHandler, SeoShopConstants
 					customValues.put(key.toString(), valueTable);
 				} else if (value instanceof Date) {
 					Hashtable<String, String> valueTable = new Hashtable<>();
-					valueTable.put("date", DATE_FORMAT.format((Date) value));
-					valueTable.put("time", TIME_FORMAT.format((Date) value));
+					valueTable.put("date", ((SimpleDateFormat) DATE_FORMAT.clone()).format((Date) value));
+					valueTable.put("time", ((SimpleDateFormat) TIME_FORMAT.clone()).format((Date) value));
 					customValues.put(key.toString(), valueTable);
 
 				}
