@@ -122,7 +122,7 @@ public class SeoShopApiRestHelper {
         @Override
         public ProductCustomField deserialize(JsonParser jp, DeserializationContext ctxt)
                 throws IOException {
-            ProductCustomField pm = new ProductCustomField();
+            ProductCustomField customField = new ProductCustomField();
             ObjectMapper objectMapper = new ObjectMapper();
             ObjectCodec oc = jp.getCodec();
 
@@ -136,19 +136,19 @@ public class SeoShopApiRestHelper {
             JsonNode values = node.get("values");
 
 
-            pm.setId(id);
-            pm.setSortOrder(sortOrder);
-            pm.setRequired(isRequired);
-            pm.setType(type);
-            pm.setTitle(title);
+            customField.setId(id);
+            customField.setSortOrder(sortOrder);
+            customField.setRequired(isRequired);
+            customField.setType(type);
+            customField.setTitle(title);
             // maxCharacters may be a boolean or an integer; a long, decimal or string value leaves
             // it unset.
             if (null != maxChar) {
                 if (maxChar.isBoolean() == true) {
-                    pm.setMaxCharacters(false);
+                    customField.setMaxCharacters(false);
                 } else if (maxChar.isInt() == true) {
                     Integer intValue = (Integer) objectMapper.treeToValue(maxChar, Integer.class);
-                    pm.setMaxCharacters(intValue);
+                    customField.setMaxCharacters(intValue);
                 }
             }
 
@@ -156,16 +156,16 @@ public class SeoShopApiRestHelper {
             // shapes leave it unset.
             if (null != values) {
                 if (values.isArray()) {
-                    pm.setValues(null);
+                    customField.setValues(null);
                 } else if (values.isObject() == true) {
                     LinkedHashMap<Integer, ProductCustomField.Field> v = objectMapper.readValue(values.toString(),
                             new TypeReference<LinkedHashMap<Integer, ProductCustomField.Field>>() {});
-                    pm.setValues(v);
+                    customField.setValues(v);
                 }
 
             }
 
-            return pm;
+            return customField;
         }
     }
 
@@ -196,97 +196,97 @@ public class SeoShopApiRestHelper {
         @Override
         public OrderProduct deserialize(JsonParser jp, DeserializationContext ctxt)
                 throws IOException, JsonProcessingException {
-            OrderProduct pm = new OrderProduct();
+            OrderProduct orderProduct = new OrderProduct();
             ObjectMapper objectMapper = new ObjectMapper();
             ObjectCodec oc = jp.getCodec();
 
             JsonNode node = oc.readTree(jp);
             String supplierTitle = node.get("supplierTitle").asText();
-            pm.setSupplierTitle(supplierTitle);
+            orderProduct.setSupplierTitle(supplierTitle);
 
             String brandTitle = node.get("brandTitle").asText();
-            pm.setBrandTitle(brandTitle);
+            orderProduct.setBrandTitle(brandTitle);
 
             String productTitle = node.get("productTitle").asText();
-            pm.setProductTitle(productTitle);
+            orderProduct.setProductTitle(productTitle);
 
             String variantTitle = node.get("variantTitle").asText();
-            pm.setVariantTitle(variantTitle);
+            orderProduct.setVariantTitle(variantTitle);
 
             // Decimals are parsed from text, so both 21 and "21.00" give 21.0f. A JSON null gives
             // the text null, and Float.parseFloat then throws NumberFormatException.
             float taxRate = Float.parseFloat(node.get("taxRate").asText());
-            pm.setTaxRate(taxRate);
+            orderProduct.setTaxRate(taxRate);
 
             // asInt turns "12" into 12 but returns 0 for text that is not a number, such as "abc".
             int quantityOrdered = node.get("quantityOrdered").asInt();
-            pm.setQuantityOrdered(quantityOrdered);
+            orderProduct.setQuantityOrdered(quantityOrdered);
 
             int quantityInvoiced = node.get("quantityInvoiced").asInt();
-            pm.setQuantityInvoiced(quantityInvoiced);
+            orderProduct.setQuantityInvoiced(quantityInvoiced);
 
             int quantityShipped = node.get("quantityShipped").asInt();
-            pm.setQuantityShipped(quantityShipped);
+            orderProduct.setQuantityShipped(quantityShipped);
 
             int quantityRefunded = node.get("quantityRefunded").asInt();
-            pm.setQuantityRefunded(quantityRefunded);
+            orderProduct.setQuantityRefunded(quantityRefunded);
 
             int quantityReturned = node.get("quantityReturned").asInt();
-            pm.setQuantityReturned(quantityReturned);
+            orderProduct.setQuantityReturned(quantityReturned);
 
             String articleCode = node.get("articleCode").asText();
-            pm.setArticleCode(articleCode);
+            orderProduct.setArticleCode(articleCode);
 
             String ean = node.get("ean").asText();
-            pm.setEan(ean);
+            orderProduct.setEan(ean);
 
             String sku = node.get("sku").asText();
-            pm.setSku(sku);
+            orderProduct.setSku(sku);
 
             int weight = node.get("weight").asInt();
-            pm.setWeight(weight);
+            orderProduct.setWeight(weight);
 
             int volume = node.get("volume").asInt();
-            pm.setVolume(volume);
+            orderProduct.setVolume(volume);
 
             int colli = node.get("colli").asInt();
-            pm.setColli(colli);
+            orderProduct.setColli(colli);
 
             int sizeX = node.get("sizeX").asInt();
-            pm.setSizeX(sizeX);
+            orderProduct.setSizeX(sizeX);
 
             int sizeY = node.get("sizeY").asInt();
-            pm.setSizeY(sizeY);
+            orderProduct.setSizeY(sizeY);
 
             int sizeZ = node.get("sizeZ").asInt();
-            pm.setSizeZ(sizeZ);
+            orderProduct.setSizeZ(sizeZ);
 
             float priceCost = Float.parseFloat(node.get("priceCost").asText());
-            pm.setPriceCost(priceCost);
+            orderProduct.setPriceCost(priceCost);
 
             float customExcl = Float.parseFloat(node.get("customExcl").asText());
-            pm.setCustomExcl(customExcl);
+            orderProduct.setCustomExcl(customExcl);
 
             float customIncl = Float.parseFloat(node.get("customIncl").asText());
-            pm.setCustomIncl(customIncl);
+            orderProduct.setCustomIncl(customIncl);
 
             float basePriceExcl = Float.parseFloat(node.get("basePriceExcl").asText());
-            pm.setBasePriceExcl(basePriceExcl);
+            orderProduct.setBasePriceExcl(basePriceExcl);
 
             float basePriceIncl = Float.parseFloat(node.get("basePriceIncl").asText());
-            pm.setBasePriceIncl(basePriceIncl);
+            orderProduct.setBasePriceIncl(basePriceIncl);
 
             float priceExcl = Float.parseFloat(node.get("priceExcl").asText());
-            pm.setPriceExcl(priceExcl);
+            orderProduct.setPriceExcl(priceExcl);
 
             float priceIncl = Float.parseFloat(node.get("priceIncl").asText());
-            pm.setPriceIncl(priceIncl);
+            orderProduct.setPriceIncl(priceIncl);
 
             float discountExcl = Float.parseFloat(node.get("discountExcl").asText());
-            pm.setDiscountExcl(discountExcl);
+            orderProduct.setDiscountExcl(discountExcl);
 
             float discountIncl = Float.parseFloat(node.get("discountIncl").asText());
-            pm.setDiscountIncl(discountIncl);
+            orderProduct.setDiscountIncl(discountIncl);
 
             JsonNode taxRates = node.get("taxRates");
 
@@ -298,11 +298,11 @@ public class SeoShopApiRestHelper {
 
             if (null != product) {
                 ResourceLink r = new Gson().fromJson(String.valueOf(product), new TypeToken<ResourceLink>() {}.getType());
-                pm.setProduct(r);
+                orderProduct.setProduct(r);
             }
             if (null != variant) {
                 ResourceLink r = new Gson().fromJson(String.valueOf(variant), new TypeToken<ResourceLink>() {}.getType());
-                pm.setVariant(r);
+                orderProduct.setVariant(r);
             }
 
             if (null != taxRates) {
@@ -321,12 +321,12 @@ public class SeoShopApiRestHelper {
                         tax_rates[index] = value;
                         index++;
                     }
-                    pm.setTaxRates(Arrays.asList(tax_rates));
+                    orderProduct.setTaxRates(Arrays.asList(tax_rates));
                 } else if (taxRates.isObject() == true) {
                     Map<String, TaxRate> taxMap = new Gson().fromJson(
                             String.valueOf(taxRates), new TypeToken<LinkedHashMap<String, TaxRate>>() {}.getType());
                     List<TaxRate> taxList = new ArrayList<TaxRate>(taxMap.values());
-                    pm.setTaxRates(taxList);
+                    orderProduct.setTaxRates(taxList);
                 }
             }
 
@@ -345,13 +345,13 @@ public class SeoShopApiRestHelper {
                         custom_fields[index] = value;
                         index++;
                     }
-                    pm.setCustomFields(custom_fields);
+                    orderProduct.setCustomFields(custom_fields);
                 } else if (customFields.isObject() == true) {
-                    pm.setCustomFields(null);
+                    orderProduct.setCustomFields(null);
                 }
             }
 
-            return pm;
+            return orderProduct;
         }
 
     }
