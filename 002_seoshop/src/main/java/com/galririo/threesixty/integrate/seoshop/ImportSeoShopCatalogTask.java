@@ -52,7 +52,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 
 	private AppProductService appProductService;
 
-	private SeoShopProgressService seoShopDbService;
+	private SeoShopProgressService seoShopProgressService;
 	
 	private ApplicationService applicationService;
 
@@ -87,7 +87,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 		this.session = session;
 		this.storeUrl = storeUrl;
 		this.appProductService = appProductService;
-		this.seoShopDbService = seoShopProgressService;
+		this.seoShopProgressService = seoShopProgressService;
 		this.shopId = shopId;
 		this.startFromBegin = startFromBegin;
 		this.appKey = appKey;
@@ -116,7 +116,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 	    // save seoshop settings first
 	    saveShopSettings(applicationDAO);
 
-		SeoShopImportProgress progress = seoShopDbService.getProgress(this.shopId, this.session.getLang());
+		SeoShopImportProgress progress = seoShopProgressService.getProgress(this.shopId, this.session.getLang());
 		if (progress == null) { // only creates progress for never-existing
 								// shopId/storeUrl
 			progress = new SeoShopImportProgress();
@@ -137,7 +137,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 		}
 		progress.setMessage("Started...");
 		progress.setRunning(true);
-		this.seoShopDbService.saveProgress(progress);
+		this.seoShopProgressService.saveProgress(progress);
 
 		try {
 			int pageNumber = 1;
@@ -187,7 +187,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 					logger.info("Progress already completed " + describeProgress(progress));
 					progress.setMessage("Progress already completed! No data import needed.");
 					progress.setRunning(false);
-					this.seoShopDbService.saveProgress(progress);
+					this.seoShopProgressService.saveProgress(progress);
 					return;
 				}
 			}
@@ -195,7 +195,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 			logger.info("Import data from page " + pageNumber + " for " + describeProgress(progress));
 
 			progress.setMessage("Clearing data...");
-			this.seoShopDbService.saveProgress(progress);
+			this.seoShopProgressService.saveProgress(progress);
 
 			if (startFromBegin) {
 				logger.info(
@@ -232,7 +232,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 				// so the stage runs again on resume.
 				progress.setCategoriesImported(true);
 				progress.setMessage("Categories imported!");
-				this.seoShopDbService.saveProgress(progress);
+				this.seoShopProgressService.saveProgress(progress);
 			}
 
 			// import discount rules
@@ -258,7 +258,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 					progress.setDiscountRulesImported(true);
 					progress.setMessage("Discount Rules Imported!");
 					
-					this.seoShopDbService.saveProgress(progress);
+					this.seoShopProgressService.saveProgress(progress);
 				}
 				catch (SeoShopException e) {
 					logger.error(
@@ -334,7 +334,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 										pageNumber, 
 										variantPageCount)
 						);
-						this.seoShopDbService.saveProgress(progress);
+						this.seoShopProgressService.saveProgress(progress);
 
 					} else {
 						// An empty or null page still advances, so the loop ends at the computed
@@ -342,7 +342,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 						pageNumber++;
 
 						progress.setPageNumber(pageNumber);
-						this.seoShopDbService.saveProgress(progress);
+						this.seoShopProgressService.saveProgress(progress);
 					}
 
 				} while (pageNumber <= variantPageCount);
@@ -351,7 +351,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 				progress.setVariantsImported(true);
 				progress.setPageNumber(1);
 
-				this.seoShopDbService.saveProgress(progress);
+				this.seoShopProgressService.saveProgress(progress);
 
 				// The next paged stage starts from page 1, not from where this one ended.
 				pageNumber = 1;
@@ -391,13 +391,13 @@ public class ImportSeoShopCatalogTask implements Runnable {
 						pageNumber++;
 
 						progress.setPageNumber(pageNumber);
-						this.seoShopDbService.saveProgress(progress);
+						this.seoShopProgressService.saveProgress(progress);
 
 					} else {
 						pageNumber++;
 
 						progress.setPageNumber(pageNumber);
-						this.seoShopDbService.saveProgress(progress);
+						this.seoShopProgressService.saveProgress(progress);
 					}
 
 				} while (pageNumber <= groupsCustomerPageCount);
@@ -405,7 +405,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 				progress.setGroupsCustomerImported(true);
 				progress.setPageNumber(1);
 
-				this.seoShopDbService.saveProgress(progress);
+				this.seoShopProgressService.saveProgress(progress);
 
 				pageNumber = 1;
 			}
@@ -444,14 +444,14 @@ public class ImportSeoShopCatalogTask implements Runnable {
 						pageNumber++;
 
 						progress.setPageNumber(pageNumber);
-						this.seoShopDbService.saveProgress(progress);
+						this.seoShopProgressService.saveProgress(progress);
 
 					} else {
 						pageNumber++;
 
 						progress.setPageNumber(pageNumber);
 
-						this.seoShopDbService.saveProgress(progress);
+						this.seoShopProgressService.saveProgress(progress);
 					}
 
 				} while (pageNumber <= categoriesProductPageCount);
@@ -459,7 +459,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 				progress.setCategoriesProductImported(true);
 				progress.setPageNumber(1);
 
-				this.seoShopDbService.saveProgress(progress);
+				this.seoShopProgressService.saveProgress(progress);
 			}
 
 			// clear the existing data if necessary
@@ -511,7 +511,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 					pageNumber++;
 
 					progress.setPageNumber(pageNumber);
-					this.seoShopDbService.saveProgress(progress);
+					this.seoShopProgressService.saveProgress(progress);
 				} else {
 					for (Product prod : products) {
 						try {
@@ -543,7 +543,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 					progress.setPageNumber(pageNumber);
 					progress.setMessage(String.format("Products imported...page=%d/%d", pageNumber, catalogCount));
 
-					this.seoShopDbService.saveProgress(progress);
+					this.seoShopProgressService.saveProgress(progress);
 				}
 			} while (pageNumber <= catalogPageCount);
 
@@ -559,7 +559,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 			applicationDAO = applicationService.getApplicationData(appKey);
 			
 			progress.setMessage("Importing other data...");
-			this.seoShopDbService.saveProgress(progress);
+			this.seoShopProgressService.saveProgress(progress);
 
 			// save the newest products
 			try {
@@ -725,7 +725,7 @@ public class ImportSeoShopCatalogTask implements Runnable {
 		// this point is reached.
 		progress.setRunning(false);
 
-		this.seoShopDbService.saveProgress(progress);
+		this.seoShopProgressService.saveProgress(progress);
 	}
 
 	/**
