@@ -643,14 +643,14 @@ public class DeviceService {
         // The device is found under the first requested app key, else under any app, and its
         // applicationsKeyStore supplies every app the device is stored under. A null or empty
         // appKeyStore returns before anything is read or written.
-        DeviceDAO newDevice = getDeviceByKeyAndAppRef(deviceid, appKey);
-        if (newDevice == null) {
-            newDevice = getDeviceByKey(deviceid);
+        DeviceDAO storedDevice = getDeviceByKeyAndAppRef(deviceid, appKey);
+        if (storedDevice == null) {
+            storedDevice = getDeviceByKey(deviceid);
         }
-        if (newDevice == null) {
+        if (storedDevice == null) {
             return;
         }
-        List<String> applicationsKeyStore = newDevice.getApplicationsKeyStore();
+        List<String> applicationsKeyStore = storedDevice.getApplicationsKeyStore();
 
         // Splits the keys three ways: stored but not requested are deleted, requested but not
         // stored are created, and keys in both are updated. Example: stored [A, B] and requested
@@ -687,7 +687,7 @@ public class DeviceService {
                 for (String temp : appKeyStore) {
                     // New rows take fingerprint fields and app version from the looked-up device.
                     // The uniqueId and the creation and update stamps are replaced below.
-                    MobileApplicationDevice obj = convertDeviceToApplicationDevice(newDevice);
+                    MobileApplicationDevice obj = convertDeviceToApplicationDevice(storedDevice);
                     obj.setApplicationReferenceId(temp);
                     obj.setReferenceId(deviceid);
                     obj.setStatus(MobileApplicationDeviceStatus.Activated.getValue());
