@@ -113,7 +113,7 @@ public class GalriRioSettingHelper {
                     // application throws.
                     if (appKey.equalsIgnoreCase(GalriRioSettingHelper.UnknownMagentoAppKey)) {
                         app = new ApplicationDAO();
-                        app.setApplicationType(1);
+                        app.setApplicationType(ApplicationDAO.APP_TYPE_MAGENTO);
                     } else {
                         throw new Exception(String.format("Unable to get application. (AppKey='%s'", appKey));
                     }
@@ -282,7 +282,7 @@ public class GalriRioSettingHelper {
                 // for steps 2 and 3.
                 if (appKey.equalsIgnoreCase(GalriRioSettingHelper.UnknownMagentoAppKey)) {
                     app = new ApplicationDAO();
-                    app.setApplicationType(1);
+                    app.setApplicationType(ApplicationDAO.APP_TYPE_MAGENTO);
                 }
 
                 currentItem = galriRioSettingsService.getGalriRioSettings(appKey, app.getApplicationType(), settingName);

@@ -70,7 +70,7 @@ public class ApplicationService {
 
         // Only type 1 gets product ordering with prices shown and payments on. Every other type
         // has product ordering off, and payments are left at the settings default.
-        if (appDAO.getApplicationType() == 1) {
+        if (appDAO.getApplicationType() == ApplicationDAO.APP_TYPE_MAGENTO) {
             //By default enable product ordering service for magento
             appSettings.setEnableproductordering(true);
             ProductOrderingSettingsDAO productOrderingSettings = new ProductOrderingSettingsDAO();
@@ -377,11 +377,11 @@ public class ApplicationService {
                     // Magento to 1, HairSalon to 2, Lightspeed to 3. Any other type stays 0.
                     int appType = 0;
                     if (mobilApp.getAppType() == MobileApplicationType.Magento.getValue()) {
-                        appType = 1;
+                        appType = ApplicationDAO.APP_TYPE_MAGENTO;
                     } else if (mobilApp.getAppType() == MobileApplicationType.Lightspeed.getValue()) {
-                        appType = 3;
+                        appType = ApplicationDAO.APP_TYPE_SEOSHOP;
                     } else if (mobilApp.getAppType() == MobileApplicationType.HairSalon.getValue()) {
-                        appType = 2;
+                        appType = ApplicationDAO.APP_TYPE_BARBERBOOKING;
                     }
                     appDAO.setApplicationType(appType);
                     listDAO.add(appDAO);
@@ -431,7 +431,7 @@ public class ApplicationService {
         // are not filtered out.
         Sort sort = new Sort(Sort.Direction.DESC, "applicationCreated");
         Query query = Query.query(new Criteria().andOperator(
-                Criteria.where("applicationType").is(3),
+                Criteria.where("applicationType").is(ApplicationDAO.APP_TYPE_SEOSHOP),
                 Criteria.where("appMetadata.appSettings.seoShopSettings.shopId").is(shopId)
                 )).with(sort);
         query.fields().exclude("integrationHistoryRecords");
@@ -443,7 +443,7 @@ public class ApplicationService {
     public List<ApplicationDAO> getApplicationsforAddCustomerRemark(int shopId) {
         Sort sort = new Sort(Sort.Direction.DESC, "applicationCreated");
         Query query = Query.query(new Criteria().andOperator(
-                Criteria.where("applicationType").is(3),
+                Criteria.where("applicationType").is(ApplicationDAO.APP_TYPE_SEOSHOP),
                 Criteria.where("isDeleted").is(false),
                 Criteria.where("backupAppKey").exists(true),
                 Criteria.where("appMetadata.appSettings.seoShopSettings.addCustomerRemark").is(true),
@@ -458,7 +458,7 @@ public class ApplicationService {
     public List<ApplicationDAO> getAllApplicationByShopId(int shopId, String lang, String cluster) {
 
         Query query = Query.query(Criteria.where("applicationType")
-                .is(3) //lightspeed
+                .is(ApplicationDAO.APP_TYPE_SEOSHOP) //lightspeed
                 .and("appMetadata.appSettings.seoShopSettings.lang").is(lang)
                 .and("appMetadata.appSettings.seoShopSettings.clusterId").is(cluster)
                 .and("appMetadata.appSettings.seoShopSettings.shopId").is(shopId)
@@ -486,7 +486,7 @@ public class ApplicationService {
 
     public List<ApplicationDAO> getSeoshopIsRequestingCaculateNavFilter() {
         Query query = Query.query(new Criteria().andOperator(
-                Criteria.where("applicationType").is(3),
+                Criteria.where("applicationType").is(ApplicationDAO.APP_TYPE_SEOSHOP),
                 Criteria.where("appMetadata.appSettings.seoShopSettings.requestCalculateNavFilter").is(true)
         ));
         // Only history is dropped here. Brands and filters are included in the result.
@@ -546,7 +546,7 @@ public class ApplicationService {
 
     public List<ApplicationDAO> getAllAppEnableAutoUpdateDiscountRule() {
         Query query = Query.query(new Criteria().andOperator(
-                Criteria.where("applicationType").is(3), //lightspeed
+                Criteria.where("applicationType").is(ApplicationDAO.APP_TYPE_SEOSHOP), //lightspeed
                 Criteria.where("appMetadata.appSettings.seoShopSettings.autoUpdateDiscountRule").is(true))
         );
         query.fields().exclude("integrationHistoryRecords")
@@ -561,7 +561,7 @@ public class ApplicationService {
 
     public List<ApplicationDAO> getAppMagentoByStoreAndApikey(String storeUrl, String apiKey, int storeSelectedId) {
         Query query = Query.query(new Criteria().andOperator(
-                Criteria.where("applicationType").in(1, 9),
+                Criteria.where("applicationType").in(ApplicationDAO.APP_TYPE_MAGENTO, ApplicationDAO.APP_TYPE_MAGENTO_PWA),
                 Criteria.where("appMetadata.appSettings.magentoSettings.baseUrl").regex(storeUrl),
                 Criteria.where("appMetadata.appSettings.magentoSettings.apiKey").is(apiKey),
                 Criteria.where("appMetadata.appSettings.magentoSettings.selectedStore.storeId").is(storeSelectedId)
@@ -575,7 +575,7 @@ public class ApplicationService {
 
     public List<ApplicationDAO> getAppMagentoByStoreAndApikeyWithoutStoreView(String storeUrl, String apiKey) {
         Query query = Query.query(new Criteria().andOperator(
-                Criteria.where("applicationType").in(1, 9),
+                Criteria.where("applicationType").in(ApplicationDAO.APP_TYPE_MAGENTO, ApplicationDAO.APP_TYPE_MAGENTO_PWA),
                 Criteria.where("appMetadata.appSettings.magentoSettings.baseUrl").regex(storeUrl),
                 Criteria.where("appMetadata.appSettings.magentoSettings.apiKey").is(apiKey)
         ));
@@ -589,7 +589,7 @@ public class ApplicationService {
     // Get list application should update magento's catalog
     public List<ApplicationDAO> getListAppForUpdateMagentoCatalog() {
         Query query = Query.query(new Criteria().andOperator(
-                Criteria.where("applicationType").in(1, 9),
+                Criteria.where("applicationType").in(ApplicationDAO.APP_TYPE_MAGENTO, ApplicationDAO.APP_TYPE_MAGENTO_PWA),
                 Criteria.where("appMetadata.appSettings.magentoSettings.autoUpdateCatalogSchedule").is(true)
         ));
 
@@ -642,8 +642,8 @@ public class ApplicationService {
         // including integration history, brands and filters.
         Query query = Query.query(Criteria.where("appMetadata.appSettings.ecommSettings.mobileCouponEnabled").is(true)
                 .orOperator(
-                        Criteria.where("applicationType").is(5),
-                        Criteria.where("applicationType").is(8)
+                        Criteria.where("applicationType").is(ApplicationDAO.APP_TYPE_PRESTASHOP),
+                        Criteria.where("applicationType").is(ApplicationDAO.APP_TYPE_PTS_PWA)
                 ));
 
         return mongoTemplate.find(query, ApplicationDAO.class, "applications");

@@ -414,7 +414,6 @@ public class DeviceService {
             device.getFingerPrint().setModel(applicationDevice.getModel());
             device.getFingerPrint().setVersion(applicationDevice.getOperatingSystemVersion());
             device.getFingerPrint().setOs(applicationDevice.getOperatingSystem());
-            device.setFingerPrint(deviceFingerPrint);
             Date createdTime = applicationDevice.getCreatedTime();
             device.setRegistrationDate(createdTime);
             // The time stamp has minute precision and uses the JVM default time zone. createdTime
@@ -915,7 +914,7 @@ public class DeviceService {
                 // Application type 0 stores the name as given. Every other type stores
                 // SecurityHelper.encryptSHA256 of it, and that same value goes to the device link
                 // below.
-                String hashedName = app.getApplicationType() == 0 ? currentUsername : SecurityHelper.encryptSHA256(currentUsername);
+                String hashedName = app.getApplicationType() == ApplicationDAO.APP_TYPE_GALRIRIO360 ? currentUsername : SecurityHelper.encryptSHA256(currentUsername);
                 obj.setCurrentApplicationUserName(hashedName);
                 obj.setLastUpdatedTime(new Date());
                 obj.setLastUpdatedUser(orchardBaseUser == null ? GalriRioHelper.EmptyString
@@ -976,14 +975,14 @@ public class DeviceService {
     public static String getShopUri(ApplicationDAO app) {
         String shopURI = "";
         try {
-            if (app.getApplicationType() == 3) {
+            if (app.getApplicationType() == ApplicationDAO.APP_TYPE_SEOSHOP) {
                 shopURI = String.valueOf(app.getAppMetadata().getAppSettings().getSeoShopSettings().getShopId());
-            } else if (app.getApplicationType() == 5 ||
-                    app.getApplicationType() == 8) {
+            } else if (app.getApplicationType() == ApplicationDAO.APP_TYPE_PRESTASHOP ||
+                    app.getApplicationType() == ApplicationDAO.APP_TYPE_PTS_PWA) {
                 URL url = new URL(app.getAppMetadata().getAppSettings().getPrestaShopSettings().getStoreUrl());
                 shopURI = url.getHost();
-            } else if (app.getApplicationType() == 1 ||
-                    app.getApplicationType() == 9) {
+            } else if (app.getApplicationType() == ApplicationDAO.APP_TYPE_MAGENTO ||
+                    app.getApplicationType() == ApplicationDAO.APP_TYPE_MAGENTO_PWA) {
 
                 URL url = new URL(app.getAppMetadata().getAppSettings().getMagentoSettings().getBaseUrl());
                 shopURI = url.getHost();

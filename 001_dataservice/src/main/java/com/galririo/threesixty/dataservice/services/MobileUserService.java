@@ -111,7 +111,7 @@ public class MobileUserService {
 		MobileApplicationUser applicationUser = null;
 		ApplicationDAO applicationDAO = applicationService.getApplicationData(user.getAppKey());
 		boolean isStandApp = false;
-        if (applicationDAO.getApplicationType() == 0) {
+        if (applicationDAO.getApplicationType() == ApplicationDAO.APP_TYPE_GALRIRIO360) {
             isStandApp = true;
         }
 		if (user != null) {
@@ -171,7 +171,7 @@ public class MobileUserService {
 			}
             ApplicationDAO applicationDAO = applicationService.getApplicationData(user.getAppKey());
             boolean isStandApp = false;
-            if (applicationDAO.getApplicationType() == 0) {
+            if (applicationDAO.getApplicationType() == ApplicationDAO.APP_TYPE_GALRIRIO360) {
                 isStandApp = true;
             }
 			applicationUser.setApplicationReferenceId(user.getAppKey());
