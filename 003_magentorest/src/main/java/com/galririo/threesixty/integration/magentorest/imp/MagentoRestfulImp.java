@@ -438,10 +438,10 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
                     // The checks run in order and the first match wins. A message containing both
                     // "Please login" and "Session expired" becomes a LoginRequiredException. These
                     // exceptions carry the body's error code.
-                    if(errorCode == 530 || errorMessage.contains("Please login")
+                    if(errorCode == ERR_LOGIN_REQUIRED || errorMessage.contains("Please login")
                             ||errorMessage.contains("Customer not logged in")){
                         throw new LoginRequiredException(errorCode, errorMessage);
-                    }else if (errorCode == 520 || errorMessage.contains("Session expired")) { // Handle
+                    }else if (errorCode == ERR_SESSION_INVALID || errorMessage.contains("Session expired")) { // Handle
                         // error
                         // session
                         // expired
@@ -450,7 +450,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
                         // Credential invalid
                         // error
                         throw new LoginFailedRestException(errorCode, errorMessage);
-                    }else if (errorCode == 531 || errorMessage.contains("Customer was already login")) { // Handle
+                    }else if (errorCode == ERR_ALREADY_LOGIN || errorMessage.contains("Customer was already login")) { // Handle
                         // customer already logged in
                         // error
                         throw new CustomerAlreadyLoginException(errorCode, errorMessage);
@@ -492,16 +492,16 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
                             // 500.
                             int errorCode = errorDetails.get("code").intValue();
                             if(errorCode == 0){
-                                errorCode = 500;
+                                errorCode = ERR_GENERAL;
                             }
                             String errorMessage = MagentoRestfulHelper.unescapeHTMLText(errorDetails.get("message").textValue());
 
                             // In this branch the exceptions carry the HTTP status, not the body
                             // code. The code and message only pick the exception type.
-                            if(errorCode == 530 || errorMessage.contains("Please login")
+                            if(errorCode == ERR_LOGIN_REQUIRED || errorMessage.contains("Please login")
                                     ||errorMessage.contains("Customer not logged in")){
                                 throw new LoginRequiredException(status.value(), errorMessage);
-                            }else if (errorCode == 520 || errorMessage.contains("Session expired")) { // Handle
+                            }else if (errorCode == ERR_SESSION_INVALID || errorMessage.contains("Session expired")) { // Handle
                                 // error
                                 // session
                                 // expired
@@ -512,7 +512,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
                                 // Credential invalid
                                 // error
                                 throw new LoginFailedRestException(status.value(), errorMessage);
-                            }else if (errorCode == 531 || errorMessage.contains("Customer was already login")) { // Handle
+                            }else if (errorCode == ERR_ALREADY_LOGIN || errorMessage.contains("Customer was already login")) { // Handle
                                 // customer already logged in
                                 // error
                                 throw new CustomerAlreadyLoginException(status.value(), errorMessage);
@@ -520,7 +520,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
                                 throw new NoActiveCategoriesException(status.value(), errorMessage);
                             }else if(errorMessage.contains("'cat_index_position' in 'order clause'")){
                                 throw new PositionIndexNotFoundException(status.value(), errorMessage);
-                            }else if(errorCode == 4001 || errorCode == 4002 || errorCode == 4003){
+                            }else if(errorCode == ERR_ACCOUNT_4001 || errorCode == ERR_ACCOUNT_4002 || errorCode == ERR_ACCOUNT_4003){
                                 // For codes 4001 to 4003 the server message is passed on only for
                                 // requests from the mobile login API. Otherwise the caller sees
                                 // the fixed text "Autologin Failed". A current ConversationState
@@ -1847,7 +1847,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
         try {
             // -1 means no selected category. Depth 10 returns the nested trees; an empty list is
             // returned when there are no active categories.
-            return getTree(session, storeId, -1, 10);
+            return getTree(session, storeId, -1, MAX_CATEGORY_LEVEL);
         } catch (NoActiveCategoriesException ex) {
             return new ArrayList<>();
         }
@@ -1856,7 +1856,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
     public List<Category> getMainCategoryTreesV2(SessionData session, int storeId) throws RestException {
         try {
             // Same as getMainCategoryTrees, but reads from the V2 category tree endpoint.
-            return getTreeV2(session, storeId, -1, 10);
+            return getTreeV2(session, storeId, -1, MAX_CATEGORY_LEVEL);
         } catch (NoActiveCategoriesException ex) {
             return new ArrayList<>();
         }
@@ -1877,7 +1877,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
         try {
             // Loads the whole tree to depth 10 and searches it locally. A category nested deeper
             // than that is not found and ends in the RestException below.
-            List<Category> categories = getTree(session, storeId, categoryId, 10);
+            List<Category> categories = getTree(session, storeId, categoryId, MAX_CATEGORY_LEVEL);
             //scan for the matching one
             if (categories != null) {
                 // A null category list falls through to the warning and the exception below.
@@ -2259,8 +2259,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
         if (null != responseObj.getMessages() && null != responseObj.getMessages().getSingleMessage()) {
             RestMessages.RestMessage message = responseObj.getMessages().getSingleMessage();
             if (message.getType() == JmMessageType.WARNING.getTypeVal()) {
-                RestException exception = new RestException(1023,message.getMessage());
-                throw exception;
+                throw new RestException(ERR_ACCOUNT_NOT_CONFIRMED, message.getMessage());
             }
         }
     }
