@@ -1373,7 +1373,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
      * expiry or a login requirement it retries once, but only when initExpiredSessionOrRelogin is
      * true.
      */
-    private ResponseEntity<String> callServerApi2(SessionData session, String apiPath, HttpMethod httpMethod, MultiValueMap<String, String> reqParams, MultiValueMap<String, String> reqBody, boolean initExpiredSessionOrRelogin, int storeId) throws RestException {
+    private ResponseEntity<String> callServerApiForStore(SessionData session, String apiPath, HttpMethod httpMethod, MultiValueMap<String, String> reqParams, MultiValueMap<String, String> reqBody, boolean initExpiredSessionOrRelogin, int storeId) throws RestException {
 
         RestTemplate restTemplate = getRestTemplate();
         HttpHeaders headers = defaultHttpHeaders();
@@ -2755,10 +2755,10 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			// as separate parameters.
 			reqParams.set("data", body);
 			
-			// Only when the request asks for it is storeId forwarded, through callServerApi2.
+			// Only when the request asks for it is storeId forwarded, through callServerApiForStore.
 			// Otherwise the request is sent without a store id.
 			if (request.isAddStoreId()) {
-				response = callServerApi2(session, "/japi/rest_mage/saveSettings",
+				response = callServerApiForStore(session, "/japi/rest_mage/saveSettings",
 						HttpMethod.POST, reqParams, null, true, storeId);
 			} else {
 				response = callServerApi(session, "/japi/rest_mage/saveSettings",
