@@ -147,7 +147,7 @@ public class SeoShopApiRestHelper {
                 if (maxChar.isBoolean() == true) {
                     customField.setMaxCharacters(false);
                 } else if (maxChar.isInt() == true) {
-                    Integer intValue = (Integer) objectMapper.treeToValue(maxChar, Integer.class);
+                    Integer intValue = objectMapper.treeToValue(maxChar, Integer.class);
                     customField.setMaxCharacters(intValue);
                 }
             }

@@ -1564,7 +1564,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
                 String key = (String) filterkeys.nextElement();
                 // Filters are sent as extra request parameters, one value per key. Hashtable does
                 // not allow null keys or values.
-                reqParams.add(key, (String) filters.get(key));
+                reqParams.add(key, filters.get(key));
             }
         }
 
@@ -1635,7 +1635,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             Enumeration filterkeys = filters.keys();
             while (filterkeys.hasMoreElements()) {
                 String key = (String) filterkeys.nextElement();
-                reqParams.add(key, (String) filters.get(key));
+                reqParams.add(key, filters.get(key));
             }
         }
 
@@ -5052,7 +5052,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
         if (filters != null) {
             Enumeration<String> filterkeys = filters.keys();
             while (filterkeys.hasMoreElements()) {
-                String key = (String) filterkeys.nextElement();
+                String key = filterkeys.nextElement();
                 reqParams.add(key, filters.get(key));
             }
         }
@@ -5069,7 +5069,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
         ObjectMapper objMaper = new ObjectMapper();
 
         try {
-            String body = (String) response.getBody();
+            String body = response.getBody();
             GetProductListingResponse productResponse = objMaper.readValue(body, GetProductListingResponse.class);
             // When the server reports a current page past the last page, the product list is
             // emptied. Paging beyond the end then yields no products rather than whatever the
@@ -5536,7 +5536,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
         }
         ObjectMapper objMaper = new ObjectMapper();
         try {
-            String body = (String) response.getBody();
+            String body = response.getBody();
             GetProductDetailsRepsonse productResponse = objMaper
                     .readValue(body, GetProductDetailsRepsonse.class);
 
@@ -5561,7 +5561,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
         ResponseEntity<String> response = callServerApi(session, "/japi/rest_customer/orders", HttpMethod.GET, reqParams, true);
         ObjectMapper objMaper = new ObjectMapper();
         try {
-            String body = (String) response.getBody();
+            String body = response.getBody();
             AccountOrderResponse accountOrderResponse = objMaper
                     .readValue(body, AccountOrderResponse.class);
 
