@@ -421,7 +421,6 @@ public class MobileUserService {
 		}
 		MobileUserDAO mobileUserDAO = null;
 		if(mobileApplicationUser != null){
-			mobileUserDAO = new MobileUserDAO(mobileApplicationUser.getUserName(), mobileApplicationUser.getPassword(), mobileApplicationUser.getLastDeviceReferenceId(), mobileApplicationUser.getApplicationReferenceId());
 			mobileUserDAO = convertMobileUserToUser(mobileApplicationUser);
 		}
 		return mobileUserDAO;
