@@ -84,8 +84,7 @@ public class AddressService extends BaseDataService {
             criteria.and("appKey").is(appKey);
             criteria.and("username").is(username);
             Query query = new Query(criteria);
-            AddressDAO address = mongoTemplate.findOne(query, AddressDAO.class, "addresses");
-            return address;
+            return mongoTemplate.findOne(query, AddressDAO.class, "addresses");
 
         } catch (Exception e) {
             return null;
@@ -94,14 +93,12 @@ public class AddressService extends BaseDataService {
 
     public AddressDAO getAddressById(String addressId) {
         Query query = new Query(Criteria.where("_id").is(addressId));
-        AddressDAO address = mongoTemplate.findOne(query, AddressDAO.class, "addresses");
-        return address;
+        return mongoTemplate.findOne(query, AddressDAO.class, "addresses");
     }
 
     public List<AddressDAO> getAddressByUsername(String username, String appKey) {
         Query query = new Query(Criteria.where("username").is(username).andOperator(Criteria.where("appKey").is(appKey)));
-        List<AddressDAO> addressList = mongoTemplate.find(query, AddressDAO.class, "addresses");
-        return addressList;
+        return mongoTemplate.find(query, AddressDAO.class, "addresses");
     }
 
     public boolean deleteAddress(String addressId, String username, String appKey) {

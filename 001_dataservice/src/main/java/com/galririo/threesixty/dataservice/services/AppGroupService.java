@@ -44,7 +44,6 @@ public class AppGroupService extends BaseDataService {
         // Matches a group whose applications array holds an entry with this appKey; only the first
         // such group is returned.
         Query query = Query.query(Criteria.where("applications.appKey").is(appKey));
-        AppGroup appGroup = mongoTemplate.findOne(query, AppGroup.class, "applicationgroup");
-        return appGroup;
+        return mongoTemplate.findOne(query, AppGroup.class, "applicationgroup");
     }
 }

@@ -79,8 +79,7 @@ public class MagentoApiRestHelper extends NetRxHelper {
             onAfterCallApi.run();
         }
 
-        BaseResponse response = res.to(BaseResponse.class);
-        return response;
+        return res.to(BaseResponse.class);
     }
 
     public MagentoPwaMode saveMagentoPwaMode(MagentoPwaMode pwaMode, String SID, String storeId) {

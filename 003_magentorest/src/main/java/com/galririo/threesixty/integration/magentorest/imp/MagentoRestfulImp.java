@@ -855,8 +855,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
         ObjectMapper objMaper = new ObjectMapper();
 
         try {
-            GetTokenResponse tokenResponse = objMaper.readValue(response.getBody(), GetTokenResponse.class);
-            return tokenResponse;
+            return objMaper.readValue(response.getBody(), GetTokenResponse.class);
         } catch (Exception ex) {
             logger.error(methodAndUrl, ex);
             throw new RestException(ex);
@@ -5144,8 +5143,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
         ResponseEntity<String> response = callServerApi(session, endPoint, method, reqParams, true);
         ObjectMapper objMaper = new ObjectMapper();
         try {
-            T responseObj = objMaper.readValue(response.getBody(), classType);
-            return responseObj;
+            return objMaper.readValue(response.getBody(), classType);
         } catch (JsonParseException ex) {
             RestException error = new RestException(ex);
             throw error;
@@ -5867,8 +5865,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             reqParams.add("status",request.getStatus());
             ResponseEntity<String> response = callServerApi(sessionData, "/japi/rest_checkout/updateOrder", HttpMethod.PUT, reqParams, true);
              
-            UpdateOrderResponse responseObj = objMaper.readValue(response.getBody(), UpdateOrderResponse.class);
-            return responseObj;
+            return objMaper.readValue(response.getBody(), UpdateOrderResponse.class);
             
         } catch (JsonParseException ex) {
             RestException error = new RestException(ex);
@@ -5923,8 +5920,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 
         try {
             GetVersionResponse response = restApi.getVersion(session);
-            String version = response.getResult();
-            return version;
+            return response.getResult();
         } catch (RestException e) {
             return null;
         } finally {
@@ -6027,8 +6023,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
         // Catching IOException alone is enough, because Jackson's parse and mapping exceptions are
         // subclasses of it.
         try {
-            MagentoPwaEndPoint responseObj = objMaper.readValue(response.getBody(), MagentoPwaEndPoint.class);
-            return responseObj;
+            return objMaper.readValue(response.getBody(), MagentoPwaEndPoint.class);
 
         } catch (IOException e) {
             RestException error = new RestException(e);
@@ -6057,8 +6052,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
         ResponseEntity<String> response = callServerApi(session, apiPath, HttpMethod.GET, reqParams, true);
 
         try {
-            MagentoPwaMode responseObj = objMaper.readValue(response.getBody(), MagentoPwaMode.class);
-            return responseObj;
+            return objMaper.readValue(response.getBody(), MagentoPwaMode.class);
 
         } catch (IOException e) {
             RestException error = new RestException(e);
@@ -6097,8 +6091,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
         ObjectMapper objMaper = new ObjectMapper();
         ResponseEntity<String> response = callServerApi(session, apiPath, HttpMethod.GET, reqParams, true);
         try {
-            MagentoPwaSettings responseObj = objMaper.readValue(response.getBody(), MagentoPwaSettings.class);
-            return responseObj;
+            return objMaper.readValue(response.getBody(), MagentoPwaSettings.class);
         } catch (IOException e) {
             RestException error = new RestException(e);
             throw error;
