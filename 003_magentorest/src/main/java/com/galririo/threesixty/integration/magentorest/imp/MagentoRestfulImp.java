@@ -550,8 +550,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
                 throw ex;
             } catch (Exception ex) {
                 logger.error(methodAndUrl + " Failed to read error message: " + resp, ex);
-                RestException error = new RestException(status.value(), "Error occurs: details not available.");
-                throw error;
+                throw new RestException(status.value(), "Error occurs: details not available.");
             }
         }
 
@@ -1595,14 +1594,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(productResponse.getToken());
             return productResponse;
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -1661,14 +1657,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(productResponse.getToken());
             return productResponse;
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -1689,14 +1682,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             }
             return responseObj;
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -1716,14 +1706,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             }
             return responseObj;
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
 
     }
@@ -1739,14 +1726,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(responseObj.getToken());
             return responseObj.getStoreList();
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -1805,14 +1789,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             }
 
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -1828,14 +1809,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(responseObj.getToken());
             return responseObj.getPages();
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -1936,14 +1914,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(responseObj.getToken());
             return responseObj.getCategories();
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -1960,14 +1935,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(responseObj.getToken());
             return responseObj.getCategories();
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -1985,14 +1957,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 
             return responseObj.getCountries();
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -2012,14 +1981,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 
             return responseObj.getRegions();
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -2120,14 +2086,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 
             return responseObj.getCustomer();
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -2174,14 +2137,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 
             return responseObj.getCustomer();
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -2238,14 +2198,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 
             return responseObj.getCustomer();
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -2298,14 +2255,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(responseObj.getToken());
             return responseObj.getCustomer();
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -2330,14 +2284,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 
             return responseObj.getCustomer();
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -2354,14 +2305,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 
             return responseObj.getCustomer();
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -2387,14 +2335,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(responseWrapper.getToken());
             return responseWrapper.getCustomer();
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -2435,14 +2380,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
                 throw new RestException("Unexpected error has occured, address has not been created.");
             }
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -2473,14 +2415,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             }
             return true;
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -2523,14 +2462,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
                 throw new RestException("Unexpected error has occured, address has not been created.");
             }
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -2569,14 +2505,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             });
             return orderList;
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -2609,14 +2542,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
                 return orders.iterator().next();
             }
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -2659,8 +2589,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(responseObj.getToken());
             return responseObj;
         } catch (Exception ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -2678,14 +2607,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setToken(responseObj.getToken());
 			return responseObj;
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -2702,14 +2628,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setToken(responseObj.getToken());
 			return responseObj;
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -2730,14 +2653,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setToken(responseObj.getToken());
 			return responseObj;
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -2769,14 +2689,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setToken(responseObj.getToken());
 			return responseObj;
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 	
@@ -2803,14 +2720,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setToken(responseObj.getToken());
 			return responseObj;
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -2830,14 +2744,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setToken(responseObj.getToken());
 			return responseObj;
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -2859,14 +2770,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setToken(responseObj.getToken());
 			return responseObj;
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -2897,14 +2805,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setToken(responseObj.getToken());
 			return responseObj.getCart();
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -2935,14 +2840,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setToken(responseObj.getToken());
 			return responseObj;
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 	
@@ -2998,14 +2900,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setToken(responseObj.getToken());
 			return responseObj;
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -3022,14 +2921,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setToken(responseObj.getToken());
 			return responseObj.getCart();
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -3052,14 +2948,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setToken(responseObj.getToken());
 			return responseObj;
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -3085,14 +2978,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			return responseObj.getCart();
 		}
     	catch (JsonParseException ex){
-    		RestException error = new RestException(ex);
-    		throw error;
+    		throw new RestException(ex);
     	} catch (JsonMappingException ex) {
-    		RestException error = new RestException(ex);
-    		throw error;
+    		throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -3120,14 +3010,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			return responseObj;
 		}
 		catch (JsonParseException ex){
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 	
@@ -3150,14 +3037,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			return responseObj;
 		}
 		catch (JsonParseException ex){
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -3177,14 +3061,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			return responseObj.getCart();
 		}
 		catch (JsonParseException ex){
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -3211,14 +3092,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 					MobileCoupon.class);
 			return responseObj;
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -3238,14 +3116,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			return responseObj;
 		}
 		catch (JsonParseException ex){
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -3264,14 +3139,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			return responseObj.getCart();
 		}
 		catch (JsonParseException ex){
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -3291,14 +3163,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			return responseObj;
 		}
 		catch (JsonParseException ex){
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 	
@@ -3346,14 +3215,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			return responseObj.getCart();
 		}
 		catch (JsonParseException ex){
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -3512,14 +3378,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			return responseObj.getCart();
 		}
 		catch (JsonParseException ex){
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -3549,14 +3412,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setToken(responseObj.getToken());
 		}
 		catch (JsonParseException ex){
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -3611,14 +3471,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			return responseObj.getCart();
 		}
 		catch (JsonParseException ex){
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 	
@@ -3642,14 +3499,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setPassword(null);
 		}
 		catch (JsonParseException ex){
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -4385,14 +4239,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setToken(responseObj.getToken());
 			return responseObj;
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -4440,14 +4291,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setToken(responseObj.getToken());
 			return responseObj;
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -4486,14 +4334,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			}
 
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -4624,14 +4469,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setToken(productResponse.getToken());
 			return productResponse;
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -4714,14 +4556,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setToken(productResponse.getToken());
 			return productResponse;
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -4847,14 +4686,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			sessionData.setToken(productResponse.getToken());
 			return productResponse;
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -4897,14 +4733,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setToken(productResponse.getToken());
 			return productResponse;
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -4986,14 +4819,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
 			session.setToken(productResponse.getToken());
 			return productResponse;
 		} catch (JsonParseException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (JsonMappingException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		} catch (IOException ex) {
-			RestException error = new RestException(ex);
-			throw error;
+			throw new RestException(ex);
 		}
 	}
 
@@ -5081,14 +4911,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(productResponse.getToken());
             return productResponse;
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -5145,14 +4972,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
         try {
             return objMaper.readValue(response.getBody(), classType);
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
 
     }
@@ -5408,14 +5232,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(responseObj.getToken());
             return responseObj.getGroups();
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -5451,14 +5272,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             }
             return listCus;
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -5505,14 +5323,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(responseObj.getToken());
             return responseObj.getResult();
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -5541,8 +5356,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(productResponse.getToken());
             return productResponse;
         } catch (Exception ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -5566,14 +5380,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(accountOrderResponse.getToken());
             return accountOrderResponse.getOrders();
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -5591,14 +5402,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(accountOrderResponse.getToken());
             return accountOrderResponse.getOrder();
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } 
     }
     
@@ -5618,14 +5426,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(productReviewConfig.getToken());
             return productReviewConfig;
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } 
     }
 
@@ -5690,14 +5495,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             return productReviewResp.getSuccess();
            
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } 
     }
     @Override
@@ -5714,14 +5516,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(productReviews.getToken());
             return productReviews;
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }        
     }
     
@@ -5814,14 +5613,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(responseObj.getToken());
             return responseObj;
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
     
@@ -5843,14 +5639,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(responseObj.getToken());
             return responseObj;
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -5868,14 +5661,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             return objMaper.readValue(response.getBody(), UpdateOrderResponse.class);
             
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -5895,14 +5685,11 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             // Only the success flag of the response is returned to the caller.
             return responseObj.isSuccess();
         } catch (JsonParseException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (JsonMappingException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         } catch (IOException ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
@@ -6026,8 +5813,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             return objMaper.readValue(response.getBody(), MagentoPwaEndPoint.class);
 
         } catch (IOException e) {
-            RestException error = new RestException(e);
-            throw error;
+            throw new RestException(e);
         }
     }
 
@@ -6055,8 +5841,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             return objMaper.readValue(response.getBody(), MagentoPwaMode.class);
 
         } catch (IOException e) {
-            RestException error = new RestException(e);
-            throw error;
+            throw new RestException(e);
         }
     }
 
@@ -6093,8 +5878,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
         try {
             return objMaper.readValue(response.getBody(), MagentoPwaSettings.class);
         } catch (IOException e) {
-            RestException error = new RestException(e);
-            throw error;
+            throw new RestException(e);
         }
     }
 
@@ -6159,8 +5943,7 @@ public class MagentoRestfulImp implements MagentoRestConstants, MagentoRestError
             session.setToken(productResponse.getToken());
             return productResponse;
         } catch (Exception ex) {
-            RestException error = new RestException(ex);
-            throw error;
+            throw new RestException(ex);
         }
     }
 
