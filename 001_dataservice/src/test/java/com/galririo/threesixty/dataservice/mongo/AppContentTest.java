@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 
 /**
- * J3: an app's modules, products, themes and search terms.
+ * An app's modules, products, themes and search terms.
  */
 public class AppContentTest extends DataServiceTestBase {
 

@@ -31,7 +31,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J4: the Lightspeed catalog kept in Mongo through AppProductService.
+ * The Lightspeed catalog kept in Mongo through AppProductService.
  */
 public class AppProductServiceTest extends DataServiceTestBase {
 

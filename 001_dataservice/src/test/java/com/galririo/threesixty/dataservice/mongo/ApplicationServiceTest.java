@@ -23,7 +23,7 @@ import java.util.Locale;
 import org.junit.Test;
 
 /**
- * J1: applications in Mongo through ApplicationService, and AppWrapper's guarded readers.
+ * Applications in Mongo through ApplicationService, and AppWrapper's guarded readers.
  */
 public class ApplicationServiceTest extends DataServiceTestBase {
 

@@ -17,7 +17,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * J8: the IP lookup, checkout and device caches.
+ * The IP lookup, checkout and device caches.
  */
 public class CachesTest extends DataServiceTestBase {
 

@@ -46,7 +46,7 @@ import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
 
 /**
- * J5: the Lightspeed side stores.
+ * The Lightspeed side stores.
  */
 public class LightspeedSideStoresTest extends DataServiceTestBase {
 

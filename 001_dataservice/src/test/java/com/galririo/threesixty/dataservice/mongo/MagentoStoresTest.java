@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.springframework.data.mongodb.core.MongoTemplate;
 
 /**
- * J7: the Magento stores: sessions, carts, REST sessions, hidden filters, order-import log,
+ * The Magento stores: sessions, carts, REST sessions, hidden filters, order-import log,
  * index webhooks and the products-API cache.
  */
 public class MagentoStoresTest extends DataServiceTestBase {

@@ -29,7 +29,7 @@ import org.springframework.data.mongodb.core.query.Criteria;
 import org.springframework.data.mongodb.core.query.Query;
 
 /**
- * J9: orders with their addresses, transactions and payments, and barber booking sessions.
+ * Orders with their addresses, transactions and payments, and barber booking sessions.
  */
 public class OrdersAndPaymentsTest extends DataServiceTestBase {
 

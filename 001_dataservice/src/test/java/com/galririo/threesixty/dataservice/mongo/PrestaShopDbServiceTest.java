@@ -32,7 +32,7 @@ import java.util.TreeMap;
 import org.junit.Test;
 
 /**
- * J6: a PrestaShop catalog kept in Mongo, its search, filters and layered-navigation facets.
+ * A PrestaShop catalog kept in Mongo, its search, filters and layered-navigation facets.
  */
 public class PrestaShopDbServiceTest extends DataServiceTestBase {
 

@@ -30,7 +30,7 @@ import java.util.Collections;
 import org.junit.Test;
 
 /**
- * J2: named settings with their fallback, app owners, groups, publishing, OTC, roles and sequences.
+ * Named settings with their fallback, app owners, groups, publishing, OTC, roles and sequences.
  */
 public class SettingsOwnersAndRolesTest extends DataServiceTestBase {
 

@@ -30,7 +30,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * J10: devices through DeviceService and BlockingUserService on PostgreSQL.
+ * Devices through DeviceService and BlockingUserService on PostgreSQL.
  */
 public class DeviceServiceTest extends PostgresTestBase {
 

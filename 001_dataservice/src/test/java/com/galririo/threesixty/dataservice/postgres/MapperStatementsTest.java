@@ -45,7 +45,7 @@ import java.util.UUID;
 import org.junit.Test;
 
 /**
- * J13: every statement of the 13 mappers, as the configuration creates them, on PostgreSQL; and J1's
+ * Every statement of the 13 mappers, as the configuration creates them, on PostgreSQL; and the
  * apps by owner, read from the same application table.
  */
 public class MapperStatementsTest extends PostgresTestBase {

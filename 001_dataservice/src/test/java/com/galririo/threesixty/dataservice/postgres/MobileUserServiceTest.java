@@ -21,7 +21,7 @@ import java.util.UUID;
 import org.junit.Test;
 
 /**
- * J11: mobile users through MobileUserService, push messages through MobileApplicationMessageService.
+ * Mobile users through MobileUserService, push messages through MobileApplicationMessageService.
  */
 public class MobileUserServiceTest extends PostgresTestBase {
 

@@ -12,7 +12,7 @@ import com.galririo.threesixty.mobileapi.ecomm.domain.product.GetProductsV2Respo
 import org.junit.Test;
 
 /**
- * J12: registration responses and related products cached in the machine's Redis.
+ * Registration responses and related products cached in the machine's Redis.
  */
 public class RedisCachesTest extends DataServiceTestBase {
 

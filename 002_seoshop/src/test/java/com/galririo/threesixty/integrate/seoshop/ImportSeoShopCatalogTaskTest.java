@@ -30,14 +30,14 @@ import stubs.mobileapi.MobileApiStub;
 import stubs.seoshop.SeoShopStub;
 
 /**
- * J14: a shop's catalog imported from the SeoShop stand-in into Mongo.
+ * A shop's catalog imported from the SeoShop stand-in into Mongo.
  */
 public class ImportSeoShopCatalogTaskTest extends SeoShopTaskTestBase {
 
     @Test
     public void importsTheCatalogThenASecondRunImportsNothing() throws Exception {
         MobileApiStub mobileApi = mobileApi();
-        SeoShopStub shop = SeoShopStub.start(0, "/j14-shop.json");
+        SeoShopStub shop = SeoShopStub.start(0, "/import-shop.json");
         try {
             System.setProperty("seoshop.api.server", shop.url());
             ApplicationService apps = bean(ApplicationService.class);
@@ -46,7 +46,7 @@ public class ImportSeoShopCatalogTaskTest extends SeoShopTaskTestBase {
             int shopId = id();
 
             ApplicationDAO app = new ApplicationDAO();
-            app.setApplicationName("J14 shop");
+            app.setApplicationName("Import shop");
             app.setApplicationType(ApplicationDAO.APP_TYPE_SEOSHOP);
             app.setApplicationOwnerUsername("Jan & Piet");
             app.setIntegrationPageSize(2); // 3 products, 4 variants: two pages each

@@ -21,11 +21,11 @@ import org.junit.Test;
 import stubs.seoshop.SeoShopStub;
 
 /**
- * J15: a shop's reviews and per-product ratings imported from the SeoShop stand-in.
+ * A shop's reviews and per-product ratings imported from the SeoShop stand-in.
  */
 public class ImportSeoShopReviewTaskTest extends SeoShopTaskTestBase {
 
-    private static final String SHOP = "{\"keys\":[{\"key\":\"j15-key\",\"secret\":\"j15-secret\"}],"
+    private static final String SHOP = "{\"keys\":[{\"key\":\"review-key\",\"secret\":\"review-secret\"}],"
             + "\"languages\":[{\"id\":1,\"code\":\"nl\"}],\"reviews\":["
             + "{\"id\":60,\"isVisible\":true,\"score\":5,\"name\":\"Anna\",\"content\":\"Great\",\"product\":100},"
             + "{\"id\":61,\"isVisible\":true,\"score\":3,\"name\":\"Bram\",\"content\":\"Small\",\"product\":100},"
@@ -43,7 +43,7 @@ public class ImportSeoShopReviewTaskTest extends SeoShopTaskTestBase {
             LightspeedImportReviewStatusService statuses = bean(LightspeedImportReviewStatusService.class);
             int shopId = id();
             String appKey = key();
-            AuthSession session = new AuthSession("j15-key", "j15-secret", "nl", "eu1");
+            AuthSession session = new AuthSession("review-key", "review-secret", "nl", "eu1");
 
             new ImportSeoShopReviewTask(session, shopId, reviews, bean(AppProductService.class), ratings, statuses,
                     appKey, "owner@example.com", "nl").run();
@@ -69,12 +69,12 @@ public class ImportSeoShopReviewTaskTest extends SeoShopTaskTestBase {
     public void aPageThatCannotBeReadFailsTheImport() throws Exception {
         SeoShopStub shop = SeoShopStub.start(0, null).load(new ObjectMapper().readTree(SHOP));
         try {
-            shop.addKey("j15-key", "j15-secret", 1); // the review count only, then 429
+            shop.addKey("review-key", "review-secret", 1); // the review count only, then 429
             System.setProperty("seoshop.api.server", shop.url());
             LightspeedImportReviewStatusService statuses = bean(LightspeedImportReviewStatusService.class);
             int shopId = id();
             String appKey = key();
-            new ImportSeoShopReviewTask(new AuthSession("j15-key", "j15-secret", "nl", "eu1"), shopId,
+            new ImportSeoShopReviewTask(new AuthSession("review-key", "review-secret", "nl", "eu1"), shopId,
                     bean(ReviewService.class), bean(AppProductService.class), bean(ReviewRatingService.class), statuses,
                     appKey, "owner@example.com", "nl").run();
 

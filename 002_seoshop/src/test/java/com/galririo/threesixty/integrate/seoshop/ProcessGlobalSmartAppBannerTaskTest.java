@@ -10,7 +10,7 @@ import org.junit.Test;
 import stubs.mobileapi.MobileApiStub;
 
 /**
- * J16: the smart app banner task reaches the mobile API with the app key and type.
+ * The smart app banner task reaches the mobile API with the app key and type.
  */
 public class ProcessGlobalSmartAppBannerTaskTest extends SeoShopTaskTestBase {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * J31: prices per customer from the DotCommerce stand-in through DotCommerceRestImpl.
+ * Prices per customer from the DotCommerce stand-in through DotCommerceRestImpl.
  */
 public class DotCommerceRestImplTest {
     private static DotCommerceStub stub;

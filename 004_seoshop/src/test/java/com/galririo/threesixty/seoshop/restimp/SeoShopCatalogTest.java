@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J24: catalog reads through SeoShopApiRestImp against the SeoShop stand-in.
+ * Catalog reads through SeoShopApiRestImp against the SeoShop stand-in.
  */
 public class SeoShopCatalogTest extends SeoShopStubTestBase {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * J26: checkout and quotes through SeoShopApiRestImp against the SeoShop stand-in.
+ * Checkout and quotes through SeoShopApiRestImp against the SeoShop stand-in.
  */
 public class SeoShopCheckoutTest extends SeoShopStubTestBase {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * J25: customers through SeoShopApiRestImp against the SeoShop stand-in.
+ * Customers through SeoShopApiRestImp against the SeoShop stand-in.
  */
 public class SeoShopCustomerTest extends SeoShopStubTestBase {
 

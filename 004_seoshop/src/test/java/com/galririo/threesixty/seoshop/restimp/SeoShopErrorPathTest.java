@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Error paths the SeoShop jobs rest on: refused credentials, server error codes, unknown customers and
+ * Error paths the client calls rest on: refused credentials, server error codes, unknown customers and
  * the language fallback.
  */
 public class SeoShopErrorPathTest extends SeoShopStubTestBase {

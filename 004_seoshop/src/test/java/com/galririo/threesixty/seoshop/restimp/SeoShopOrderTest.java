@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J27: orders and invoices through SeoShopApiRestImp (and SeoshopApiRestImpV2 for the invoice mail,
+ * Orders and invoices through SeoShopApiRestImp (and SeoshopApiRestImpV2 for the invoice mail,
  * which only V2 sends) against the SeoShop stand-in.
  */
 public class SeoShopOrderTest extends SeoShopStubTestBase {

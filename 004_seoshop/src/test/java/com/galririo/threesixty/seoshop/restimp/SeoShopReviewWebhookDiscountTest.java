@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * J28: reviews, webhooks, discounts and discount rules, shop scripts and external payment services
+ * Reviews, webhooks, discounts and discount rules, shop scripts and external payment services
  * through SeoShopApiRestImp against the SeoShop stand-in.
  */
 public class SeoShopReviewWebhookDiscountTest extends SeoShopStubTestBase {

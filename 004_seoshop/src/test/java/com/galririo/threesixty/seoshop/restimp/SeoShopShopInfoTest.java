@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J29: shop, company, website, languages, text pages, storefront settings and regions through
+ * Shop, company, website, languages, text pages, storefront settings and regions through
  * SeoShopApiRestImp against the SeoShop stand-in.
  */
 public class SeoShopShopInfoTest extends SeoShopStubTestBase {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * J30: SeoshopApiRestImpV2 moves on to the next API key when a key is refused (429, 401), and only then.
+ * SeoshopApiRestImpV2 moves on to the next API key when a key is refused (429, 401), and only then.
  */
 public class SeoshopApiRestImpV2Test {
     private SeoShopStub stub;

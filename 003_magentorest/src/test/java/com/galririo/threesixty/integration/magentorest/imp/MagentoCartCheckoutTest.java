@@ -17,7 +17,7 @@ import org.springframework.util.MultiValueMap;
 import stubs.magento.MagentoJapiStub;
 
 /**
- * J20: cart, coupons and guest checkout through MagentoRestfulImp against the japi stand-in.
+ * Cart, coupons and guest checkout through MagentoRestfulImp against the japi stand-in.
  */
 public class MagentoCartCheckoutTest extends MagentoStubTestBase {
     @Test

@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J19: the customer account through MagentoRestfulImp against the japi stand-in.
+ * The customer account through MagentoRestfulImp against the japi stand-in.
  */
 public class MagentoCustomerAccountTest extends MagentoStubTestBase {
     @Test

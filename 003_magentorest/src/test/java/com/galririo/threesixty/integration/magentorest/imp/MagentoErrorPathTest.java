@@ -13,7 +13,7 @@ import com.galririo.threesixty.integration.magentorest.SessionExpiredException;
 import org.junit.Test;
 
 /**
- * The error paths the japi jobs rest on: failed login, session renewal, plug-in error codes.
+ * The error paths the client calls rest on: failed login, session renewal, plug-in error codes.
  */
 public class MagentoErrorPathTest extends MagentoStubTestBase {
     @Test(expected = LoginFailedRestException.class)

@@ -13,7 +13,7 @@ import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
 /**
- * J21: a customer's wishlist through MagentoRestfulImp against the japi stand-in.
+ * A customer's wishlist through MagentoRestfulImp against the japi stand-in.
  */
 public class MagentoWishlistTest extends MagentoStubTestBase {
     private String itemOf(int productId) throws Exception {
