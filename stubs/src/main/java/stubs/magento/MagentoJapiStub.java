@@ -165,7 +165,7 @@ public class MagentoJapiStub {
     public synchronized ObjectNode add(String list, String objectJson) {
         try {
             ObjectNode o = (ObjectNode) json.readTree(objectJson);
-            ((ArrayNode) data.withArray(list)).add(o);
+            data.withArray(list).add(o);
             return o;
         } catch (IOException e) {
             throw new IllegalArgumentException(e);
@@ -392,7 +392,7 @@ public class MagentoJapiStub {
                 throw new Fail(404, 404, "No route found for " + r.get("url"));
             }
             case "getSettings":
-                return env(r).setAll((ObjectNode) data.with("settings").with(store));
+                return env(r).setAll(data.with("settings").with(store));
             case "saveSettings":
                 try {
                     merge(data.with("settings").with(store), (ObjectNode) json.readTree(r.get("data")));
@@ -642,7 +642,7 @@ public class MagentoJapiStub {
         Map<String, List<String>> ratings = r.arr("ratings");
         if (ratings.isEmpty() || r.get("nickname") == null || r.get("detail") == null)
             throw new Fail(400, 400, "Please fill in the rating, nickname and review");
-        ObjectNode rv = ((ArrayNode) data.withArray("reviews")).addObject().put("review_id", ++seq).put("product_id", Integer.parseInt(pid))
+        ObjectNode rv = data.withArray("reviews").addObject().put("review_id", ++seq).put("product_id", Integer.parseInt(pid))
                 .put("nickname", r.get("nickname")).put("title", r.get("title")).put("detail", r.get("detail"))
                 .put("rating", Double.parseDouble(ratings.values().iterator().next().get(0))).put("created_at", now());
         for (int i = 1; r.get("PhotoUrl_" + i) != null; i++) rv.withArray("photos").add(r.get("PhotoUrl_" + i));
@@ -691,7 +691,7 @@ public class MagentoJapiStub {
                     throw new Fail(400, 400, "There is already an account with this email address.");
                 if (r.get("password") == null || !r.get("password").equals(r.get("confirmation")))
                     throw new Fail(400, 400, "Please make sure your passwords match.");
-                ObjectNode c = ((ArrayNode) data.withArray("customers")).addObject().put("entity_id", ++seq).put("email", email)
+                ObjectNode c = data.withArray("customers").addObject().put("entity_id", ++seq).put("email", email)
                         .put("firstname", r.get("firstname")).put("middlename", r.get("middlename")).put("lastname", r.get("lastname"))
                         .put("password", r.get("password")).put("group_id", 1).put("created_at", now());
                 c.putArray("addresses");
@@ -773,7 +773,7 @@ public class MagentoJapiStub {
     private void addAddress(Req r, ObjectNode c) {
         ObjectNode a = o().put("entity_id", ++seq);
         fillAddress(r, a, c);
-        ((ArrayNode) c.withArray("addresses")).add(a);
+        c.withArray("addresses").add(a);
     }
 
     private void fillAddress(Req r, ObjectNode a, ObjectNode c) {
@@ -1063,7 +1063,7 @@ public class MagentoJapiStub {
                     throw new Fail(401, 401, "Unauthorized request");
                 if (findBy(data.path("coupons"), "coupon_code", r.get("coupon_code")) != null)
                     throw new Fail(400, 400, "Coupon code already exists");
-                return ((ArrayNode) data.withArray("coupons")).addObject().put("coupon_code", r.get("coupon_code"))
+                return data.withArray("coupons").addObject().put("coupon_code", r.get("coupon_code"))
                         .put("simple_action", r.get("simple_action")).put("discount_amount", r.get("discount_amount"))
                         .put("is_active", r.get("is_active"));
             }
@@ -1208,7 +1208,7 @@ public class MagentoJapiStub {
         JsonNode customer = r.s.customerId == null ? null : customerOf(r);
         JsonNode payment = findBy(data.path("payment_methods"), "code", cart.get("payment_method").asText());
         int count = data.withArray("orders").size();
-        ObjectNode order = ((ArrayNode) data.withArray("orders")).addObject().put("entity_id", ++seq)
+        ObjectNode order = data.withArray("orders").addObject().put("entity_id", ++seq)
                 .put("increment_id", String.valueOf(100000001 + count)).put("quote_id", cart.get("entity_id").asInt())
                 .put("store_id", r.s.storeId).put("state", "new").put("status", "pending")
                 .put("customer_is_guest", customer == null ? 1 : 0)

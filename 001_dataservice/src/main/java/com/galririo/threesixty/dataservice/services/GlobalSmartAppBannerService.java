@@ -106,7 +106,7 @@ public class GlobalSmartAppBannerService extends BaseDataService{
 	
 	public GlobalSmartAppBannerSetting getBannerSetting(String appKey){
 		Query query = new Query(Criteria.where("appKey").is(appKey));
-		return (GlobalSmartAppBannerSetting)this.mongoTemplate.findOne(query, GlobalSmartAppBannerSetting.class, "globalsmartappbanner");
+		return this.mongoTemplate.findOne(query, GlobalSmartAppBannerSetting.class, "globalsmartappbanner");
 	}
 
 	/**
@@ -131,6 +131,6 @@ public class GlobalSmartAppBannerService extends BaseDataService{
 	 */
 	public List<GlobalSmartAppBannerSetting> getBannerSetting(int shopId){
 		Query query = new Query(Criteria.where("seoShopId").is(shopId));
-		return (List<GlobalSmartAppBannerSetting>)this.mongoTemplate.find(query, GlobalSmartAppBannerSetting.class, "globalsmartappbanner");
+		return this.mongoTemplate.find(query, GlobalSmartAppBannerSetting.class, "globalsmartappbanner");
 	}
 }

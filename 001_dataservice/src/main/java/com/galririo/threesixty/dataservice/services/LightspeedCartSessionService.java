@@ -25,7 +25,7 @@ public class LightspeedCartSessionService {
 	 */
 	public SeoShopCartSessionDAO getCart(String deviceKey){
 		Query query = new Query(Criteria.where("deviceKey").is(deviceKey));
-		return (SeoShopCartSessionDAO)mongoTemplate.findOne(query, SeoShopCartSessionDAO.class, "lightspeedcartsession");
+		return mongoTemplate.findOne(query, SeoShopCartSessionDAO.class, "lightspeedcartsession");
 	}
 
 	/**
@@ -74,12 +74,12 @@ public class LightspeedCartSessionService {
 	 */
 	public SeoShopCartSessionDAO getCart(int shopId, int quoteId){
 		Query query = new Query(Criteria.where("shopId").is(shopId)).addCriteria(Criteria.where("quoteId").is(quoteId));
-		return (SeoShopCartSessionDAO)mongoTemplate.findOne(query, SeoShopCartSessionDAO.class, "lightspeedcartsession");
+		return mongoTemplate.findOne(query, SeoShopCartSessionDAO.class, "lightspeedcartsession");
 	}
 	
 	public SeoShopCartSessionDAO getCartByOrderId(int shopId, int orderId){
 		Query query = new Query(Criteria.where("shopId").is(shopId)).addCriteria(Criteria.where("orderId").is(orderId));
-		return (SeoShopCartSessionDAO)mongoTemplate.findOne(query, SeoShopCartSessionDAO.class, "lightspeedcartsession");
+		return mongoTemplate.findOne(query, SeoShopCartSessionDAO.class, "lightspeedcartsession");
 	}
 	
 	/**

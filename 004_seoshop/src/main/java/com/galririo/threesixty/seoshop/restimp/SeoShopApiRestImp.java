@@ -1356,7 +1356,7 @@ public class SeoShopApiRestImp implements ResponseErrorHandler, SeoShopConstants
                                     // conversion failure just leaves convertedOptions unset.
                                     if (!(asm.getOptions() instanceof Boolean)) {
 					try {
-						ShippingMethodOption option = (ShippingMethodOption) objMaper.convertValue(
+						ShippingMethodOption option = objMaper.convertValue(
 								asm.getOptions(), ShippingMethodOption.class);
 						if (option != null) {
 							asm.setConvertedOptions(option);

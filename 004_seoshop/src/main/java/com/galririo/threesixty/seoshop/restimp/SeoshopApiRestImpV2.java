@@ -938,13 +938,13 @@ public class SeoshopApiRestImpV2 extends SeoShopApiRestImp {
                         if (type.equals(String.class)) {
                             return (T) callServerApi(s, resource, method, params).getBody();
                         } else {
-                            return jsonParser.readValue((String) callServerApi(s, resource, method, params).getBody(), type);
+                            return jsonParser.readValue(callServerApi(s, resource, method, params).getBody(), type);
                         }
                     } else {
                         if (type.equals(String.class)) {
                             return (T) exchangeWithJsonBody(s, resource, method, body, params).getBody();
                         } else {
-                            return jsonParser.readValue((String) exchangeWithJsonBody(s, resource, method, body, params).getBody(),
+                            return jsonParser.readValue(exchangeWithJsonBody(s, resource, method, body, params).getBody(),
                                     type);
                         }
                     }
