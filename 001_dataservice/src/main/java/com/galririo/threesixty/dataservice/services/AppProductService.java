@@ -830,7 +830,7 @@ public class AppProductService extends BaseDataService implements InitializingBe
      * both of those ranges.
      */
     private List<FilterCount> getFilterCountsGroupedByRange(String[] filterItemValues, MatchOperation matchOperation, String queryField) {
-        Aggregation agg = null;
+        Aggregation agg;
         ProjectionOperation projectOperation = Aggregation.project();
         GroupOperation groupOperation = Aggregation.group();
         List<FilterCount> countList = new ArrayList<>();
@@ -882,7 +882,7 @@ public class AppProductService extends BaseDataService implements InitializingBe
      */
     private List<FilterCount> getFilterCountsGroupedBySubValue(String[] filterItemValues, MatchOperation matchOperation, String queryField) {
 
-        Aggregation agg = null;
+        Aggregation agg;
         ProjectionOperation projectOperation = Aggregation.project();
         GroupOperation groupOperation = Aggregation.group();
         List<FilterCount> countList = new ArrayList<>();

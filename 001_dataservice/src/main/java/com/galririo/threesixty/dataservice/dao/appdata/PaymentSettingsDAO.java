@@ -89,9 +89,7 @@ public class PaymentSettingsDAO {
             return null;
         }
 
-        BraintreeSettingsDAO braintreeSettings = null;
-
-        braintreeSettings = braintreeGatewaySettings.get("Sandbox");
+        BraintreeSettingsDAO braintreeSettings = braintreeGatewaySettings.get("Sandbox");
         // Marks the stored entry itself, so every call overwrites the flag on the shared object.
         braintreeSettings.setUseSandBox(true);
         // The "Live" entry is chosen whenever "Sandbox" is not selected, whatever the selected
@@ -314,9 +312,7 @@ public class PaymentSettingsDAO {
             return null;
         }
 
-        NabPaymentSettingsDAO nabSettings = null;
-
-        nabSettings = nabPaymentConfig.get("Sandbox");
+        NabPaymentSettingsDAO nabSettings = nabPaymentConfig.get("Sandbox");
         nabSettings.setUseSandBox(true);
         if (!nabSettings.isSelected()) {
             nabSettings = nabPaymentConfig.get("Live");
@@ -368,9 +364,7 @@ public class PaymentSettingsDAO {
             return null;
         }
 
-        StripeSettingsDAO stripeSettings = null;
-
-        stripeSettings = stripeGatewaySettings.get("Sandbox");
+        StripeSettingsDAO stripeSettings = stripeGatewaySettings.get("Sandbox");
         stripeSettings.setUseSandBox(true);
         if (!stripeSettings.isSelected()) {
             stripeSettings = stripeGatewaySettings.get("Live");
