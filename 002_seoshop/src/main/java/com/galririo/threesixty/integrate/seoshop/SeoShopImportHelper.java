@@ -505,12 +505,12 @@ public final class SeoShopImportHelper {
                             // Values are ordered by numeric sort order. The price variation is
                             // always 0 because each variant carries its own final price.
                             Collections.sort(optionValues, PRODUCT_OPTION_VALUE_COMPARATOR);
-                        }
-                        for (ProductOptionValueDto optionValue : optionValues) {
-                            float priceVariation = (float) 0;
-                            attribute.getValueList().add(new AttributeValue(optionValue.getId(),
-                                    optionValue.getName(), priceVariation));
-                            attribute.getValues().add(optionValue.getName());
+                            for (ProductOptionValueDto optionValue : optionValues) {
+                                float priceVariation = (float) 0;
+                                attribute.getValueList().add(new AttributeValue(optionValue.getId(),
+                                        optionValue.getName(), priceVariation));
+                                attribute.getValues().add(optionValue.getName());
+                            }
                         }
                         attributeMap.put(optionId, attribute);
                     }
@@ -1829,8 +1829,8 @@ public final class SeoShopImportHelper {
             // of VariantDto.
             Collections.sort(variants);
 
-            processConfigurableProductVariants(appProduct, variants, lang, isSimpleProduct);
             appProduct.setStocklevel(-1);
+            processConfigurableProductVariants(appProduct, variants, lang, isSimpleProduct);
         }
 
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galririo.threesixty.dataservice.dao.AppProduct;
 import com.galririo.threesixty.dataservice.dao.ProductOptionDto;
+import com.galririo.threesixty.dataservice.dao.ProductOptionValueDto;
 import com.galririo.threesixty.dataservice.dao.VariantDto;
 import com.galririo.threesixty.dataservice.dao.magento.AssociatedProduct;
 import com.galririo.threesixty.dataservice.dao.seoshop.DiscountRule;
@@ -145,5 +146,20 @@ public class SeoShopImportRulesTest {
         assertTrue(inStock[1]);
         assertFalse(inStock[2]);
         assertTrue(inStock[3]);
+        assertEquals(-1, product.getStocklevel()); // in stock
+
+        AppProduct soldOut = new AppProduct();
+        soldOut.setSeoShopProductId(101);
+        VariantDto small = variant(4, "Small", "enabled", 0, 0, 10);
+        ProductOptionValueDto value = new ProductOptionValueDto();
+        value.setName("S");
+        ProductOptionDto size = new ProductOptionDto();
+        size.setName("Size");
+        size.setValue(value); // a stored option without its value list
+        small.setOptions(new ArrayList<>(Collections.singletonList(size)));
+        SeoShopImportHelper.processProductVariants(null, 1, "en", new ArrayList<>(Arrays.asList(
+                small, variant(5, "Large", "enabled", 2, 2, 10))), soldOut);
+        assertEquals(0, soldOut.getStocklevel()); // out of stock
+        assertEquals("S", soldOut.getAssociatedProducts().get(0).getAttributes().get("Size"));
     }
 }
