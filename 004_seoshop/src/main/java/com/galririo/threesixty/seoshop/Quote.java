@@ -434,11 +434,14 @@ public class Quote extends BaseDatedObject {
     }
 
     /**
-     * Stores the value only when it already is a ShipmentData. A map, null or any other type is
+     * A JSON object, which Jackson delivers as a LinkedHashMap, is converted as in
+     * setPaymentCountry, and a ShipmentData is stored as it is. Null, false or any other type is
      * ignored, and the field keeps its previous value.
      */
     public void setShipmentData(final Object shipmentData) {
-        if (shipmentData instanceof ShipmentData) {
+        if (shipmentData instanceof LinkedHashMap) {
+            this.shipmentData = new ObjectMapper().convertValue(shipmentData, ShipmentData.class);
+        } else if (shipmentData instanceof ShipmentData) {
             this.shipmentData = (ShipmentData) shipmentData;
         }
     }
@@ -480,11 +483,13 @@ public class Quote extends BaseDatedObject {
     }
 
     /**
-     * Same rule as setShipmentData: only a PaymentData instance is kept, and anything else,
+     * Same rule as setShipmentData: a map is converted, a PaymentData is kept, and anything else,
      * including null, is dropped.
      */
     public void setPaymentData(final Object paymentData) {
-        if (paymentData instanceof PaymentData) {
+        if (paymentData instanceof LinkedHashMap) {
+            this.paymentData = new ObjectMapper().convertValue(paymentData, PaymentData.class);
+        } else if (paymentData instanceof PaymentData) {
             this.paymentData = (PaymentData) paymentData;
         }
     }
@@ -646,11 +651,13 @@ public class Quote extends BaseDatedObject {
     }
 
     /**
-     * Only a Customer instance is stored. Null or any other type leaves the field unchanged, so
-     * the customer cannot be cleared through this setter.
+     * Same rule as setShipmentData: a map is converted and a Customer is stored. Null or any other
+     * type leaves the field unchanged, so the customer cannot be cleared through this setter.
      */
     public void setCustomer(final Object customer) {
-        if (customer instanceof Customer) {
+        if (customer instanceof LinkedHashMap) {
+            this.customer = new ObjectMapper().convertValue(customer, Customer.class);
+        } else if (customer instanceof Customer) {
             this.customer = (Customer) customer;
         }
     }

@@ -8,6 +8,7 @@ import com.galririo.threesixty.seoshop.OrderResponse;
 import com.galririo.threesixty.seoshop.Quote;
 import com.galririo.threesixty.seoshop.QuoteProduct;
 import com.galririo.threesixty.seoshop.SeoShopException;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.galririo360.server.components.ordermodule.ShipmentMethodOption;
 import org.junit.Test;
 
@@ -16,6 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -84,6 +86,15 @@ public class SeoShopCheckoutTest extends SeoShopStubTestBase {
         assertEquals(2, products.size());
         assertEquals(2, api.getQuoteProductCount(session, quoteId));
         assertEquals(400.0, api.getQuote(session, quoteId).getPriceIncl(), 0.001);
+
+        ObjectNode stored = stub.get("quotes", quoteId); // as the shop fills a quote in its checkout
+        stored.putObject("shipmentData").put("method", "core|1|2").put("shipment_id", 1);
+        stored.putObject("paymentData").put("method", "ideal");
+        stored.putObject("customer").put("id", 5).put("email", "jan@example.com");
+        Quote filled = api.getQuote(session, quoteId);
+        assertEquals("core|1|2", filled.getShipmentData().getMethod());
+        assertNotNull(filled.getPaymentData());
+        assertEquals("jan@example.com", filled.getCustomer().getEmail());
         assertEquals(2, api.getQuoteShippingMethods(session, quoteId).size());
         assertEquals("Standard delivery", api.getQuoteShippingMethods(session, quoteId).get(0).getTitle());
     }
