@@ -103,9 +103,8 @@ public class OrderService {
         return mongoTemplate.find(query, SeoShopOrderDAO.class, "orders");
     }
 
-    public void removeSeoShopOrder(int orderId) {
-        Query query = new Query(Criteria.where("seoShopOrderId").is(orderId));
-        // Removes every order with this seoShopOrderId, across all shops and apps.
+    public void removeSeoShopOrder(int orderId, int shopId) {
+        Query query = new Query(Criteria.where("seoShopOrderId").is(orderId).andOperator(Criteria.where("shopId").is(shopId)));
         mongoTemplate.remove(query, SeoShopOrderDAO.class, "orders");
     }
 }

@@ -14,6 +14,7 @@ import com.galririo.threesixty.dataservice.dao.RESTPayPalToken;
 import com.galririo.threesixty.dataservice.dao.Transaction;
 import com.galririo.threesixty.dataservice.dao.appdata.AdyenTerminalPaymentDetailsDAO;
 import com.galririo.threesixty.dataservice.dao.barberbooking.BarberBookingSession;
+import com.galririo.threesixty.dataservice.dao.seoshop.SeoShopOrderDAO;
 import com.galririo.threesixty.dataservice.services.AddressService;
 import com.galririo.threesixty.dataservice.services.AdyenTerminalPaymentService;
 import com.galririo.threesixty.dataservice.services.BarberBookingDaoService;
@@ -120,6 +121,18 @@ public class OrdersAndPaymentsTest extends DataServiceTestBase {
         assertNull(orders.getOrderbyId(orderId));
         assertNull(paypal.getPayment(orderId));
         assertTrue(transactions.getListTransactionByOrderId(orderId).isEmpty());
+
+        // A shop's order is removed by its number in that shop alone.
+        for (int shopId = 1; shopId <= 2; shopId++) {
+            SeoShopOrderDAO shopOrder = new SeoShopOrderDAO();
+            shopOrder.setAppKey(appKey);
+            shopOrder.setShopId(shopId);
+            shopOrder.setSeoShopOrderId(7001);
+            orders.createOrder(shopOrder);
+        }
+        orders.removeSeoShopOrder(7001, 1);
+        assertNull(orders.getSeoShopOrder(7001, 1));
+        assertEquals(appKey, orders.getSeoShopOrder(7001, 2).getAppKey());
 
         BarberBookingDaoService barber = bean(BarberBookingDaoService.class);
         BarberBookingSession session = new BarberBookingSession();
