@@ -710,16 +710,20 @@ public class DeviceService {
             if (updateList != null && updateList.size() > 0) {
                 for (String temp : updateList) {
                     try {
-                        // Kept keys only get their last-updated stamp refreshed. This lookup does
-                        // not match Deleted rows.
+                        // Kept keys get their last-updated stamp refreshed, and a Deleted row is
+                        // set Activated again.
                         MobileApplicationDevice objParam = new MobileApplicationDevice();
                         objParam.setApplicationReferenceId(temp);
                         objParam.setReferenceId(deviceid);
                         String statusStr = "";
                         statusStr += MobileApplicationDeviceStatus.Activated.getValue() + ";";
                         statusStr += MobileApplicationDeviceStatus.Suspended.getValue() + ";";
+                        statusStr += MobileApplicationDeviceStatus.Deleted.getValue() + ";";
                         objParam.setStatusStr(statusStr);
                         MobileApplicationDevice obj = deviceBiz.MobileApplicationDevice_GetByDeviceKeyAndAppKey(orchardBaseUser, objParam);
+                        if (obj.getStatus() == MobileApplicationDeviceStatus.Deleted.getValue()) {
+                            obj.setStatus(MobileApplicationDeviceStatus.Activated.getValue());
+                        }
 
                         obj.setLastUpdatedTime(new Date());
                         obj.setLastUpdatedUser(orchardBaseUser == null ? GalriRioHelper.EmptyString
@@ -826,12 +830,15 @@ public class DeviceService {
                         String statusStr = "";
                         statusStr += MobileApplicationDeviceStatus.Activated.getValue() + ";";
                         statusStr += MobileApplicationDeviceStatus.Suspended.getValue() + ";";
+                        statusStr += MobileApplicationDeviceStatus.Deleted.getValue() + ";";
                         objParam.setStatusStr(statusStr);
-                        // Only Activated or Suspended rows are updated. A key with no such row is
-                        // skipped.
+                        // A Deleted row is set Activated again. A key with no row is skipped.
                         MobileApplicationDevice obj = deviceBiz.MobileApplicationDevice_GetByDeviceKeyAndAppKey(orchardBaseUser, objParam);
                         if (obj == null) {
                             continue;
+                        }
+                        if (obj.getStatus() == MobileApplicationDeviceStatus.Deleted.getValue()) {
+                            obj.setStatus(MobileApplicationDeviceStatus.Activated.getValue());
                         }
                         obj.setLastUpdatedTime(new Date());
                         obj.setLastUpdatedUser(orchardBaseUser == null ? GalriRioHelper.EmptyString

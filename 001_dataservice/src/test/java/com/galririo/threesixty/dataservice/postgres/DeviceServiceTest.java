@@ -83,6 +83,9 @@ public class DeviceServiceTest extends PostgresTestBase {
         assertEquals(new HashSet<>(Arrays.asList(appB, appC)), activeApps(deviceKey, appA, appB, appC));
         devices.deleteDevices(appC);
         assertEquals(Collections.singleton(appB), activeApps(deviceKey, appA, appB, appC));
+        // a requested app whose row is Deleted is activated again
+        devices.updateDevice(deviceKey, new ArrayList<>(Arrays.asList(appB, appA)));
+        assertEquals(new HashSet<>(Arrays.asList(appA, appB)), activeApps(deviceKey, appA, appB, appC));
 
         // save: push notification settings of the stored app
         DeviceDAO save = new DeviceDAO();
@@ -101,11 +104,14 @@ public class DeviceServiceTest extends PostgresTestBase {
         // the device read by key carries the push settings of each of its apps
         assertTrue(devices.getDeviceByKey(deviceKey).getPushNotificationForApp(appB).getPushNotificationEnabled());
 
-        // save with a new app adds its row
+        // save with a new app adds its row, and one with a Deleted app activates it again
         String appD = newApp();
         save.setApplicationsKeyStore(new ArrayList<>(Arrays.asList(appB, appD)));
         devices.saveDevice(save);
-        assertEquals(new HashSet<>(Arrays.asList(appB, appD)), activeApps(deviceKey, appB, appD));
+        assertEquals(new HashSet<>(Arrays.asList(appB, appD)), activeApps(deviceKey, appA, appB, appD));
+        save.setApplicationsKeyStore(new ArrayList<>(Arrays.asList(appB, appD, appA)));
+        devices.saveDevice(save);
+        assertEquals(new HashSet<>(Arrays.asList(appA, appB, appD)), activeApps(deviceKey, appA, appB, appD));
     }
 
     @Test
