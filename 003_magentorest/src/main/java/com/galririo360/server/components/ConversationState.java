@@ -30,6 +30,14 @@ public class ConversationState {
     }
 
     /**
+     * Ends this thread's request state. The server calls it when a request ends, so that the next
+     * request served on a pooled thread does not see the previous user's token, country or group.
+     */
+    public static void clear() {
+        STATE.remove();
+    }
+
+    /**
      * The state of this thread's request, or null when none was started.
      */
     public static ConversationState getState() {

@@ -7,8 +7,8 @@ import org.junit.Before;
 import stubs.magento.MagentoJapiStub;
 
 /**
- * Shared by the MagentoRestfulImp tests: starts the japi stand-in for each test, clears the customer
- * token and opens a session with the stand-in's API user.
+ * Shared by the MagentoRestfulImp tests: starts the japi stand-in for each test, clears the request
+ * state and opens a session with the stand-in's API user.
  */
 public abstract class MagentoStubTestBase {
     protected MagentoJapiStub shop;
@@ -18,7 +18,7 @@ public abstract class MagentoStubTestBase {
     @Before
     public void start() throws Exception {
         shop = MagentoJapiStub.start();
-        ConversationState.getCurrent().setMagentoToken(null);
+        ConversationState.clear(); // each test is a new request
         session = api.initSessionID(shop.url(), MagentoJapiStub.API_USER, MagentoJapiStub.API_KEY, 1);
     }
 
